@@ -176,7 +176,7 @@ public class ShowNewImagesActivity extends BaseActivity implements
 		pageView = null;
 		viewGroup.removeAllViews();
 		viewGroup = null;
-		if (handler == null) {
+		if (handler != null) {
 			Message message = new Message();
 			message.what = 837;
 			handler.sendMessage(message);

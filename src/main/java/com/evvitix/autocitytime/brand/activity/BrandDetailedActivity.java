@@ -29,8 +29,8 @@ import com.evvitix.autocitytime.common.util.AsyncNewImageLoader;
 import com.evvitix.autocitytime.common.util.ConstData;
 import com.evvitix.autocitytime.common.util.MD5;
 import com.evvitix.autocitytime.common.util.SystemUtil;
-import com.evvitix.autocitytime.preferential.activity.PreferentialDetailNewActivity;
-import com.evvitix.autocitytime.product.activity.ProductDetailsNewActivity;
+import com.evvitix.autocitytime.preferential.activity.PreferentialDetailActivity;
+import com.evvitix.autocitytime.product.activity.ProductDetailsActivity;
 import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.setting.activity.SettingAbout;
 import com.evvitix.citytest.R;
@@ -346,7 +346,7 @@ public class BrandDetailedActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (brand.getPreferential() != null) {
-                    Intent intent = new Intent(mContext, PreferentialDetailNewActivity.class);
+                    Intent intent = new Intent(mContext, PreferentialDetailActivity.class);
                     intent.putExtra("activity_id", brand.getPreferential().getAid());
                     startActivity(intent);
                 }
@@ -356,7 +356,7 @@ public class BrandDetailedActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (brand.getProduct() != null) {
-                    Intent intent = new Intent(mContext, ProductDetailsNewActivity.class);
+                    Intent intent = new Intent(mContext, ProductDetailsActivity.class);
                     intent.putExtra("product_id", brand.getProduct().getAid());
                     startActivity(intent);
                 }
@@ -501,7 +501,7 @@ public class BrandDetailedActivity extends BaseActivity {
                     MapModel mapModel = BaseApplication.getInstance().getMapModel();
                     if (mapModel != null) {
                         x = (float) mapModel.getLongitude();
-                        y = (float) mapModel.getLongitude();
+                        y = (float) mapModel.getLatitude();
                     }
                     share_type = 3;
                     info_id = brandId;

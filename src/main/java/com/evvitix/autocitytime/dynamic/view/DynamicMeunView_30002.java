@@ -12,7 +12,7 @@ import com.evvitix.autocitytime.CommonListActivity;
 import com.evvitix.autocitytime.common.adapter.DynamicMeunView30002Adapter;
 import com.evvitix.autocitytime.common.util.SystemUtil;
 import com.evvitix.autocitytime.dynamic.model.Menus_0_Info;
-import com.evvitix.autocitytime.product.activity.ProductDetailsNewActivity;
+import com.evvitix.autocitytime.product.activity.ProductDetailsActivity;
 import com.evvitix.citytest.R;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class DynamicMeunView_30002 extends MyBaseLinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent(mContext, ProductDetailsNewActivity.class);
+				Intent intent = new Intent(mContext, ProductDetailsActivity.class);
 				// position indexes menus_0_Infos, so rows must follow list order. The entry's AID
 				// is passed as the product id.
 				intent.putExtra("product_id", menus_0_Infos.get(position).getAID());

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.CommonListActivity;
 import com.evvitix.autocitytime.dynamic.model.Menus_0_Info;
-import com.evvitix.autocitytime.preferential.activity.PreferentialDetailNewActivity;
+import com.evvitix.autocitytime.preferential.activity.PreferentialDetailActivity;
 import com.evvitix.citytest.R;
 
 import java.text.DecimalFormat;
@@ -186,7 +186,7 @@ public class DynamicMeunView_30003 extends MyBaseLinearLayout {
 		Menus_0_Info bean = (Menus_0_Info) v.getTag();
 		if (bean != null) {
 			Intent intent = new Intent(mContext,
-					PreferentialDetailNewActivity.class);
+					PreferentialDetailActivity.class);
 			intent.putExtra("activity_id", bean.getAID());
 			mContext.startActivity(intent);
 		}

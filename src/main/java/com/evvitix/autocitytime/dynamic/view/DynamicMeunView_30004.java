@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.CommonListActivity;
-import com.evvitix.autocitytime.brand.activity.BrandDetailedNewActivity;
+import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
 import com.evvitix.autocitytime.common.adapter.DynamicMeunView30000Adapter;
 import com.evvitix.autocitytime.dynamic.model.Menus_0_Info;
 import com.evvitix.citytest.R;
@@ -106,7 +106,7 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 			left_image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, BrandDetailedNewActivity.class);
+					Intent intent = new Intent(mContext, BrandDetailedActivity.class);
 					// Entries 0, 1 and 2 map to the left, center and right images. The list is
 					// read at tap time.
 					intent.putExtra("brandId", menus_0_Infos.get(0).getAID());
@@ -117,7 +117,7 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 			center_image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, BrandDetailedNewActivity.class);
+					Intent intent = new Intent(mContext, BrandDetailedActivity.class);
 					intent.putExtra("brandId", menus_0_Infos.get(1).getAID());
 					mContext.startActivity(intent);
 				}
@@ -126,7 +126,7 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 			right_image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, BrandDetailedNewActivity.class);
+					Intent intent = new Intent(mContext, BrandDetailedActivity.class);
 					intent.putExtra("brandId", menus_0_Infos.get(2).getAID());
 					mContext.startActivity(intent);
 				}

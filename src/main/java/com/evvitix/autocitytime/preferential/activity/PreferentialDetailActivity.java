@@ -20,7 +20,7 @@ import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.CommonCommentNewActivity;
 import com.evvitix.autocitytime.CommonGraphicDetailsActivity;
 import com.evvitix.autocitytime.MainActivity;
-import com.evvitix.autocitytime.brand.activity.BrandDetailedNewActivity;
+import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
 import com.evvitix.autocitytime.common.model.AdvertModel;
 import com.evvitix.autocitytime.common.model.ErrorInfo;
 import com.evvitix.autocitytime.common.model.MapModel;
@@ -115,7 +115,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (productDetails != null) {
 					Intent intent = new Intent(mContext,
-							BrandDetailedNewActivity.class);
+							BrandDetailedActivity.class);
 					intent.putExtra("brandId",
 							productDetails.getStarID());
 					startActivity(intent);
@@ -361,7 +361,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					MapModel mapModel = BaseApplication.getInstance().getMapModel();
 					if (mapModel != null) {
 						mapX = (float) mapModel.getLongitude();
-						mapY = (float) mapModel.getLongitude();
+						mapY = (float) mapModel.getLatitude();
 					}
 					
 					// Inherited share fields, set before showShare is called.

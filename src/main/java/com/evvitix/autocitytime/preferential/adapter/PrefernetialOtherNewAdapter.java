@@ -63,7 +63,7 @@ public class PrefernetialOtherNewAdapter extends BaseAdapter {
 			imageview.setImageResource(R.drawable.quan_tuo_ming);
 		}else{
 			if (preferentialList.get(position) == null
-					|| preferentialList.get(position).equals("")) {
+					|| "".equals(preferentialList.get(position).getBiglogo())) {
 				imageview.setImageResource(R.drawable.quan_tuo_ming);
 			}else{
 				Picasso.with(mContext).load(preferentialList.get(position).getBiglogo())

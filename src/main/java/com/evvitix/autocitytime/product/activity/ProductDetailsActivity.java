@@ -20,11 +20,12 @@ import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.CommonCommentNewActivity;
 import com.evvitix.autocitytime.CommonGraphicDetailsActivity;
 import com.evvitix.autocitytime.MainActivity;
-import com.evvitix.autocitytime.brand.activity.BrandDetailedNewActivity;
+import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
 import com.evvitix.autocitytime.common.model.ErrorInfo;
 import com.evvitix.autocitytime.common.model.MapModel;
 import com.evvitix.autocitytime.common.model.ProductDetails;
 import com.evvitix.autocitytime.common.model.UserShopCarDetail;
+import com.evvitix.autocitytime.common.service.ProductService;
 import com.evvitix.autocitytime.common.sqldata.CityShoppingCarDataHelper;
 import com.evvitix.autocitytime.common.util.ConstData;
 import com.evvitix.autocitytime.common.util.SystemUtil;
@@ -134,7 +135,7 @@ public class ProductDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (productDetails != null) {
 					Intent intent = new Intent(mContext,
-							BrandDetailedNewActivity.class);
+							BrandDetailedActivity.class);
 					intent.putExtra("brandId", productDetails.getStarID());
 					startActivity(intent);
 				}
@@ -189,7 +190,7 @@ public class ProductDetailsActivity extends BaseActivity {
 					float x = 0 ,y = 0 ;
 					if (mapModel != null) {
 						x = (float) mapModel.getLongitude();
-						y = (float) mapModel.getLongitude();
+						y = (float) mapModel.getLatitude();
 					}
 					// Both fields are set before showShare is called.
 					share_type =2 ;

@@ -260,7 +260,7 @@ public class UserCenterFragment extends BaseFragment {
 				float latitude = 0;
 				if (mapModel != null) {
 					longitude = (float) mapModel.getLongitude();
-					latitude = (float) mapModel.getLongitude();
+					latitude = (float) mapModel.getLatitude();
 				}
 				// The page link ends in "i/<appId>.htm", e.g. appId 12 gives ShareUrl +
 				// "i/12.htm". The QR link nests a second URL percent-encoded, so it arrives as one

@@ -218,7 +218,7 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
                     return null;
                 }
                 shareMessages_client = new ArrayList<ShareMessage>();
-                // Only one of these three tags matches. Any other tag returns the empty list made
+                // Only one of these four tags matches. Any other tag returns the empty list made
                 // above, so the screen stays empty.
                 if ("赞".equals(tag)) {
 
@@ -232,6 +232,10 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
                 }
                 if ("@我的".equals(tag)) {
                     shareMessages_client = MessageCenterService.getAt_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
+
+                }
+                if ("系统消息".equals(tag)) {
+                    shareMessages_client = MessageCenterService.getSystem_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
 
                 }
             } catch (Exception e) {

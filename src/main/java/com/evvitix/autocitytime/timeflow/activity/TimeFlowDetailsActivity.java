@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.evvitix.autocitytime.BaseActivity;
 import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.ShowNewImagesActivity;
-import com.evvitix.autocitytime.brand.activity.BrandDetailedNewActivity;
+import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
 import com.evvitix.autocitytime.common.biaoqing.SmileyParser;
 import com.evvitix.autocitytime.common.model.ErrorInfo;
 import com.evvitix.autocitytime.common.model.MapModel;
@@ -55,7 +55,7 @@ import com.evvitix.autocitytime.common.view.CommonPullToRefreshListViewByScrollV
 import com.evvitix.autocitytime.common.view.CommonTitleBar;
 import com.evvitix.autocitytime.common.view.FixGridLayout;
 import com.evvitix.autocitytime.common.view.ScrollViewExtend;
-import com.evvitix.autocitytime.setting.activity.CommonLoginNewActivtiy;
+import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.timeflow.adapter.TimeFlowDetailsAdapter;
 import com.evvitix.citytest.R;
 
@@ -514,7 +514,8 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 				} else {
 
 					Intent intent = new Intent(mContext,
-							CommonLoginNewActivtiy.class);
+							AuthLoginActivity.class);
+					intent.putExtra("isMainComing", true);
 					startActivity(intent);
 				}
 
@@ -674,7 +675,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 					if (shareListBean.getShareLocationBean().getShop_id() > 0) {
 
 						Intent intent = new Intent(mContext,
-								BrandDetailedNewActivity.class);
+								BrandDetailedActivity.class);
 						intent.putExtra("brandId",
 								shareListBean.getShareLocationBean()
 										.getShop_id());

@@ -495,10 +495,7 @@ import org.xmlpull.v1.XmlPullParserException;
                     Tip.Vibrate((Activity) mContext, zhendongTime, false);
                     Intent intent = new Intent(mContext, MyTimeFlowActivity.class);
                     intent.putExtra("type", 1);
-                    // Here user_id is sent as a long, while the type 0 click above sends an int,
-                    // so MyTimeFlowActivity has to read "user_id" with the type that matches each
-                    // case.
-                    intent.putExtra("user_id", Long.parseLong("" + user_id));
+                    intent.putExtra("user_id", user_id);
                     startActivity(intent);
                 }
             }

@@ -37,7 +37,7 @@ import com.evvitix.autocitytime.common.util.FileUtil;
 import com.evvitix.autocitytime.common.util.SystemUtil;
 import com.evvitix.autocitytime.common.view.CommonPullToRefreshListView;
 import com.evvitix.autocitytime.common.view.CommonTitleBar;
-import com.evvitix.autocitytime.setting.activity.CommonLoginNewActivtiy;
+import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowDeliverActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowDetailsActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
@@ -481,8 +481,8 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
     }
 
     private void startDetailsActivity(int position) {
-        // Positions at or past the end of the list are ignored.
-        if (position < shareListBeans.size()) {
+        // The header row (-1) and positions at or past the end of the list are ignored.
+        if (position >= 0 && position < shareListBeans.size()) {
             Intent intent = new Intent(baseActivity, TimeFlowDetailsActivity.class);
             intent.putExtra("shareListBean", shareListBeans.get(position));
             startActivity(intent);
@@ -543,7 +543,8 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
         // A missing account or a uId of 0 counts as logged out and leads to the login screen
         // instead of a like.
         if (BaseApplication.getInstance().getUserAccount() == null || BaseApplication.getInstance().getUserAccount().getuId() == 0) {
-            Intent intent = new Intent(baseActivity, CommonLoginNewActivtiy.class);
+            Intent intent = new Intent(baseActivity, AuthLoginActivity.class);
+            intent.putExtra("isMainComing", true);
             startActivity(intent);
         } else {
             ZanService.zanService(baseActivity, shareListBeans.get(position), 1, adapter, null, null);
