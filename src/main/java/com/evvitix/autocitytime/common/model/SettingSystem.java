@@ -1,0 +1,31 @@
+package com.evvitix.autocitytime.common.model;
+
+import java.io.Serializable;
+
+/** 系统设置 */
+public class SettingSystem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean wifiLoadImage;
+	private boolean messagePush = true;
+
+	public SettingSystem() {
+	}
+
+	public boolean isWifiLoadImage() {
+		return wifiLoadImage;
+	}
+
+	public void setWifiLoadImage(boolean wifiLoadImage) {
+		this.wifiLoadImage = wifiLoadImage;
+	}
+
+	public boolean isMessagePush() {
+		return messagePush;
+	}
+
+	public void setMessagePush(boolean messagePush) {
+		this.messagePush = messagePush;
+	}
+}
