@@ -224,6 +224,8 @@ public class BaseActivity extends FragmentActivity {
 		intent.putExtra(Intent.EXTRA_TITLE, title);
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		intent.putExtra("imageUrl", imageUrl);
+		intent.putExtra("longitude", longitude);
+		intent.putExtra("latitude", latitude);
 		startActivity(Intent.createChooser(intent, "分享到"));
 	}
 }

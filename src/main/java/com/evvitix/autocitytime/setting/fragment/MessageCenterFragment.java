@@ -70,10 +70,10 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
 
         loadTitleBar(view);
         findView(view);
-        init();
         if(BaseApplication.getInstance().getUserAccount() != null){
             myUserId = BaseApplication.getInstance().getUserAccount().getuId();
         }
+        init();
         // Repaints the title bar background whenever the broadcast receiver calls back.
         UpdateTitleBarBgBroadcastReceiver.setIUpdateData(new UpdateTitleBarBgBroadcastReceiver.IUpdateTitleBarBG() {
             @Override
