@@ -145,9 +145,8 @@ public class BackendServer {
 			type = "text/plain; charset=utf-8";
 		}
 		x.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equals(x.getRequestMethod());
-		x.sendResponseHeaders(code, head ? -1 : out.length);
-		if (!head) x.getResponseBody().write(out);
+		x.sendResponseHeaders(code, out.length);
+		x.getResponseBody().write(out);
 		x.close();
 	}
 
@@ -356,8 +355,7 @@ public class BackendServer {
 		case "Preferential/getPreferentialList": return out(ofType("activities"), a -> menu(a, false));
 		case "Preferential/getCollectedPreferentials": return out(collected(pi("uId"), "preferential"), a -> menu(a, false));
 		case "Preferential/getShopPreferentialList": return out(where("activities", "starID", pi("shopId")), a -> menu(a, false));
-		case "Market/get_product_details":
-		case "Product/getProductDetails": {
+		case "Market/get_product_details": {
 			Map<String, Object> a = item("product", pi("productId"));
 			return a == null ? null : full(a, "product", pi("uId"));
 		}
@@ -702,7 +700,7 @@ public class BackendServer {
 	}
 
 	static int[] save(String b64, String name) {
-		byte[] b = Base64.getMimeDecoder().decode(b64.replace(' ', '+'));
+		byte[] b = Base64.getMimeDecoder().decode(b64);
 		((Map<String, byte[]>) H.get("img")).put(name, b);
 		try {
 			BufferedImage i = ImageIO.read(new ByteArrayInputStream(b));

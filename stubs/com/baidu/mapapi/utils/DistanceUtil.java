@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: great-circle distance in metres (haversine), -1 for a missing point.
+// Stand-in for the Baidu map SDK: great-circle distance in metres (haversine).
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,9 +8,6 @@ public class DistanceUtil {
 	private static final double EARTH_RADIUS = 6371000;
 
 	public static double getDistance(LatLng a, LatLng b) {
-		if (a == null || b == null) {
-			return -1;
-		}
 		double dLat = Math.toRadians(b.latitude - a.latitude);
 		double dLng = Math.toRadians(b.longitude - a.longitude);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.latitude))

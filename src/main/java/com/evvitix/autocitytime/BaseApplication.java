@@ -67,9 +67,6 @@ public class BaseApplication extends Application {
 	}
 
 	public SettingSystem getSettingSystem() {
-		if (settingSystem == null) {
-			settingSystem = readSettingSystem();
-		}
 		return settingSystem;
 	}
 

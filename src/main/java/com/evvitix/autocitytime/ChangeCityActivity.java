@@ -20,7 +20,6 @@ import java.util.List;
  * 切换城市
  */
 public class ChangeCityActivity extends BaseActivity {
-    private boolean isStartMainActivity;
     private ListView lvCity;
     private List<ShareTagBean> cities;
 
@@ -28,13 +27,9 @@ public class ChangeCityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_city);
-        isStartMainActivity = getIntent().getBooleanExtra("isStartMainActivity", false);
         findTitleBar(R.id.view_titleber);
         titleBar.setTitleText("切换城市");
         titleBar.hideImageButton();
-        if (!getIntent().getBooleanExtra("isShowBack", false)) {
-            titleBar.hideBackButton();
-        }
         titleBar.setBackButtonClick(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -75,12 +70,7 @@ public class ChangeCityActivity extends BaseActivity {
         setArea(city.getName());
         Intent intent = new Intent();
         intent.putExtra("cityAppId", city.getId());
-        if (isStartMainActivity) {
-            intent.setClass(this, MainActivity.class);
-            startActivity(intent);
-        } else {
-            setResult(RESULT_OK, intent);
-        }
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -1,7 +1,6 @@
 package com.evvitix.autocitytime;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.evvitix.autocitytime.common.model.MapModel;
 import com.evvitix.autocitytime.common.service.PreferentialService;
 import com.evvitix.autocitytime.common.service.ProductService;
@@ -104,10 +105,8 @@ public class CommonBrandWareActivity extends BaseActivity {
         if (mapModel == null) {
             return "未知";
         }
-        float[] results = new float[1];
-        Location.distanceBetween(mapModel.getLatitude(), mapModel.getLongitude(), ware.getY(), ware.getX(), results);
-        long n = (long) results[0];
-        return n < 1000 ? n + "m" : new DecimalFormat("0.0").format(n / 1000.0) + "km";
+        long n = (long) DistanceUtil.getDistance(new LatLng(mapModel.getLatitude(), mapModel.getLongitude()), new LatLng(ware.getY(), ware.getX()));
+        return n < 1000 ? n + "m" : n / 1000 > 10 ? n / 1000 + "km" : new DecimalFormat("0.0").format(n / 1000.000) + "km";
     }
 
     private String getPrice(double sale) {

@@ -39,7 +39,6 @@ public class SettingFanKuiActivity extends BaseActivity {
                     SystemUtil.showToast(SettingFanKuiActivity.this, "请输入反馈内容");
                     return;
                 }
-                v.setEnabled(false);
                 final String contact = etContact.getText().toString().trim();
                 final int uId = BaseApplication.getInstance().getUserAccount() != null
                         ? BaseApplication.getInstance().getUserAccount().getuId() : 0;
@@ -51,7 +50,6 @@ public class SettingFanKuiActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(ErrorInfo result) {
-                        findViewById(R.id.btn_setting_fan_kui_send).setEnabled(true);
                         if (result == null) {
                             SystemUtil.showToast(SettingFanKuiActivity.this, "网络异常，提交失败");
                             return;

@@ -108,7 +108,7 @@ public class SettingsTest extends AppTest {
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
 		screen.get().findViewById(id).performClick();
 		screen.pause().stop().destroy();
-		BaseApplication.getInstance().setSettingSystem(null);
+		BaseApplication.getInstance().setSettingSystem(BaseApplication.getInstance().readSettingSystem());
 		return ((CheckedTextView) launch(type).findViewById(id)).isChecked();
 	}
 

@@ -1,11 +1,7 @@
 package com.evvitix.autocitytime.common.model;
 
-import java.io.Serializable;
-
 /** 系统设置 */
-public class SettingSystem implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class SettingSystem {
 
 	private boolean wifiLoadImage;
 	private boolean messagePush = true;

@@ -3,12 +3,8 @@ package com.evvitix.autocitytime.common.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,8 +12,6 @@ import java.util.Map;
  * 回调按设置它的界面保存，同一界面后设置的替换先设置的，收到广播时全部在主线程执行。
  */
 public class ShowMessageBroadcastReceiver extends BroadcastReceiver {
-
-	public static final String ACTION = "com.evvitix.autocitytime.SHOW_MESSAGE";
 
 	private static final Map<Class<?>, IShowMessage> callbacks = new LinkedHashMap<Class<?>, IShowMessage>();
 
@@ -32,18 +26,11 @@ public class ShowMessageBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final List<IShowMessage> list;
 		synchronized (callbacks) {
-			list = new ArrayList<IShowMessage>(callbacks.values());
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				for (IShowMessage iShowMessage : list) {
-					iShowMessage.showMessage();
-				}
+			for (IShowMessage iShowMessage : callbacks.values()) {
+				iShowMessage.showMessage();
 			}
-		});
+		}
 	}
 
 	/**

@@ -3,12 +3,8 @@ package com.evvitix.autocitytime.common.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,8 +12,6 @@ import java.util.Map;
  * 每个界面保留最后设置的回调，收到广播时通知所有界面。
  */
 public class UpdateTitleBarBgBroadcastReceiver extends BroadcastReceiver {
-
-	public static final String ACTION = "com.evvitix.autocitytime.UPDATE_TITLE_BAR_BG";
 
 	private static final Map<Class<?>, IUpdateTitleBarBG> callbacks = new LinkedHashMap<Class<?>, IUpdateTitleBarBG>();
 
@@ -32,18 +26,11 @@ public class UpdateTitleBarBgBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final List<IUpdateTitleBarBG> list;
 		synchronized (callbacks) {
-			list = new ArrayList<IUpdateTitleBarBG>(callbacks.values());
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				for (IUpdateTitleBarBG iUpdateTitleBarBG : list) {
-					iUpdateTitleBarBG.updateTitleBarBG();
-				}
+			for (IUpdateTitleBarBG iUpdateTitleBarBG : callbacks.values()) {
+				iUpdateTitleBarBG.updateTitleBarBG();
 			}
-		});
+		}
 	}
 
 	public interface IUpdateTitleBarBG {

@@ -133,10 +133,9 @@ public class WebServiceUtil {
 	public static <T> List<T> toList(JSONArray array, Class<T> cls) {
 		List<T> list = new ArrayList<T>();
 		for (int i = 0; i < array.length(); i++) {
-			Object item = cls == String.class ? array.optString(i) : toBean(
-					array.optJSONObject(i), cls);
+			T item = toBean(array.optJSONObject(i), cls);
 			if (item != null) {
-				list.add(cls.cast(item));
+				list.add(item);
 			}
 		}
 		return list;
@@ -179,8 +178,8 @@ public class WebServiceUtil {
 		boolean isNull = json.isNull(key);
 		if (type == int.class || type == Integer.class) {
 			return isNull && type == Integer.class ? null : json.optInt(key);
-		} else if (type == double.class || type == Double.class) {
-			return isNull && type == Double.class ? null : json.optDouble(key, 0);
+		} else if (type == double.class) {
+			return json.optDouble(key, 0);
 		} else if (type == boolean.class || type == Boolean.class) {
 			return isNull && type == Boolean.class ? null : json.optBoolean(key);
 		} else if (type == String.class || type == Object.class) {

@@ -1,7 +1,6 @@
 package com.evvitix.autocitytime.common.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,11 +30,6 @@ public class AsyncNewImageLoader {
 	public static final int MSG_START = 291;
 	public static final int MSG_PROGRESS = 564;
 	public static final int MSG_FINISH = 837;
-
-	/**
-	 * 解码后图片的最大边长
-	 */
-	private static final int MAX_SIZE = 1600;
 
 	private LruCache<String, Bitmap> memoryCache;
 	private ExecutorService executorService = Executors.newFixedThreadPool(4);
@@ -77,7 +71,7 @@ public class AsyncNewImageLoader {
 					if (!file.exists()) {
 						download(imageUrl, file, progress);
 					}
-					result = decodeFile(file);
+					result = SystemUtil.fitSizeImg(file.getPath());
 					if (result == null) {
 						file.delete();
 					} else {
@@ -111,7 +105,7 @@ public class AsyncNewImageLoader {
 		HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(15000);
-		File temp = new File(file.getPath() + ".tmp");
+		File temp = File.createTempFile("img", ".tmp", file.getParentFile());
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + conn.getResponseCode());
@@ -141,19 +135,6 @@ public class AsyncNewImageLoader {
 			temp.delete();
 			conn.disconnect();
 		}
-	}
-
-	private Bitmap decodeFile(File file) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
-		int sampleSize = 1;
-		while (options.outWidth / sampleSize > MAX_SIZE || options.outHeight / sampleSize > MAX_SIZE) {
-			sampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(file.getPath(), options);
 	}
 
 	private void sendMessage(Handler handler, int what, int length) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的ListView。
- * 头部是第0行（平时收起，下拉超过一定距离松手或点击头部即刷新），
+ * 头部是第0行（平时收起，下拉超过一定距离松手即刷新），
  * 滚动到底部时底部行调用一次onLoadMore，直到onLoadMoreComplete。
  */
 public class CommonPullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
@@ -56,12 +56,6 @@ public class CommonPullToRefreshListView extends ListView implements AbsListView
 		txtHead = new TextView(context);
 		txtHead.setText("下拉刷新");
 		headView = newRow(context, pbHead, txtHead);
-		headView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startRefresh();
-			}
-		});
 		headView.measure(0, 0);
 		headHeight = headView.getMeasuredHeight();
 		setHeadPadding(-headHeight);

@@ -139,6 +139,10 @@ public class OneHourActivity extends BaseActivity implements CommonPullToRefresh
                         page_index--;
                         mListView.onLoadMoreComplete(true);
                     } else {
+                        if (result != null) {
+                            shareListBeans.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         SystemUtil.showToast(OneHourActivity.this, result == null ? "网络异常，读取数据失败!" : "一小时内附近还没有人发表，快来发表吧");
                     }
                     return;

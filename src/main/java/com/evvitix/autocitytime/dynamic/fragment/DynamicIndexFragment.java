@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +30,12 @@ import java.util.List;
 /**
  * 首页：按服务器顺序显示 30000/30002/30003/30004 各个板块，切换城市后重新加载
  */
-public class DynamicIndexFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class DynamicIndexFragment extends BaseFragment {
 
 	private static final String TAG = "DynamicIndexFragment";
 	private BaseActivity baseActivity;
 	private CommonTitleBar titleBar;
 	private LinearLayout llContent;
-	private SwipeRefreshLayout swipeLayout;
 	private IDynamicIndex iDynamicIndex;
 
 	public interface IDynamicIndex {
@@ -68,17 +66,9 @@ public class DynamicIndexFragment extends BaseFragment implements SwipeRefreshLa
 		titleBar.hideImageButton();
 		baseActivity.setHeaderBackGroud(titleBar.getTitleView(), titleBar.getHead_bg());
 		llContent = (LinearLayout) view.findViewById(R.id.ll_dynamic_index_content);
-		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		swipeLayout.setOnRefreshListener(this);
 		baseActivity.registerReceiver(cityReceiver, new IntentFilter("com.evvitix.autocitytime.update"));
 		loadData();
 		return view;
-	}
-
-	@Override
-	public void onRefresh() {
-		swipeLayout.setRefreshing(false);
-		loadData();
 	}
 
 	private void loadData() {

@@ -21,7 +21,6 @@ import com.evvitix.citytest.R;
  */
 public class AuthLoginActivity extends BaseActivity {
     private EditText etName, etPassword;
-    private View btnLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +37,7 @@ public class AuthLoginActivity extends BaseActivity {
         setHeaderBackGroud(titleBar.getTitleView(), titleBar.getHead_bg());
         etName = (EditText) findViewById(R.id.et_auth_login_name);
         etPassword = (EditText) findViewById(R.id.et_auth_login_password);
-        btnLogin = findViewById(R.id.btn_auth_login);
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_auth_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String name = etName.getText().toString().trim();
@@ -48,7 +46,6 @@ public class AuthLoginActivity extends BaseActivity {
                     SystemUtil.showToast(AuthLoginActivity.this, "请输入用户名和密码");
                     return;
                 }
-                btnLogin.setEnabled(false);
                 new AsyncTask<Void, Void, UserAccount>() {
                     @Override
                     protected UserAccount doInBackground(Void... params) {
@@ -57,7 +54,6 @@ public class AuthLoginActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(UserAccount account) {
-                        btnLogin.setEnabled(true);
                         if (account == null) {
                             SystemUtil.showToast(AuthLoginActivity.this, "网络异常，登录失败");
                         } else if (account.getuId() <= 0) {

@@ -32,10 +32,11 @@ import java.util.List;
 /**
  * 我的收藏：收藏的品牌、活动、商品
  */
-@SuppressWarnings("unchecked")
 public class CollectActivity extends BaseActivity {
     private static final int[] TABS = {R.id.tv_collect_brand, R.id.tv_collect_preferential, R.id.tv_collect_product};
-    private final List[] lists = {new ArrayList<Brand>(), new ArrayList<Menus_0_Info>(), new ArrayList<Menus_0_Info>()};
+    private final List<Brand> brands = new ArrayList<Brand>();
+    private final List<Menus_0_Info> preferentials = new ArrayList<Menus_0_Info>();
+    private final List<Menus_0_Info> products = new ArrayList<Menus_0_Info>();
     private int type;
     private ListView lvCollect;
 
@@ -67,16 +68,16 @@ public class CollectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 if (type == 0) {
-                    Brand brand = (Brand) lists[0].get(position);
+                    Brand brand = brands.get(position);
                     intent = new Intent(CollectActivity.this, BrandDetailedActivity.class);
                     intent.putExtra("brandId", brand.getgId());
                     intent.putExtra("juli", brand.getDistanceString());
                 } else if (type == 1) {
                     intent = new Intent(CollectActivity.this, PreferentialDetailActivity.class);
-                    intent.putExtra("activity_id", ((Menus_0_Info) lists[1].get(position)).getAID());
+                    intent.putExtra("activity_id", preferentials.get(position).getAID());
                 } else {
                     intent = new Intent(CollectActivity.this, ProductDetailsActivity.class);
-                    intent.putExtra("product_id", ((Menus_0_Info) lists[2].get(position)).getAID());
+                    intent.putExtra("product_id", products.get(position).getAID());
                 }
                 startActivity(intent);
             }
@@ -94,39 +95,69 @@ public class CollectActivity extends BaseActivity {
         for (int i = 0; i < TABS.length; i++) {
             ((TextView) findViewById(TABS[i])).setTextColor(Color.parseColor(i == tab ? "#DF7D47" : "#333333"));
         }
-        lvCollect.setAdapter(tab == 0 ? new BrandListViewAdapter(this, lists[0])
-                : tab == 1 ? new DynamicMeunView30003Adapter(lists[1], this) : new DynamicMeunView30002Adapter(lists[2], this));
         final int uId = BaseApplication.getInstance().getUserAccount() != null
                 ? BaseApplication.getInstance().getUserAccount().getuId() : 0;
-        new AsyncTask<Void, Void, List>() {
-            @Override
-            protected List doInBackground(Void... params) {
-                List all = new ArrayList();
-                for (int page = 1; ; page++) {
-                    List list = tab == 0 ? BrandService.getCollectedBrands(uId, page)
-                            : tab == 1 ? PreferentialService.getCollectedPreferentials(uId, page)
-                            : ProductService.getCollectedProducts(uId, page);
-                    if (list == null) {
-                        return page == 1 ? null : all;
-                    }
-                    all.addAll(list);
-                    if (list.size() < 10) {
-                        return all;
-                    }
+        if (tab == 0) {
+            lvCollect.setAdapter(new BrandListViewAdapter(this, brands));
+            new CollectTask<Brand>(brands) {
+                @Override
+                protected List<Brand> getPage(int page) {
+                    return BrandService.getCollectedBrands(uId, page);
                 }
-            }
+            }.execute();
+        } else if (tab == 1) {
+            lvCollect.setAdapter(new DynamicMeunView30003Adapter(preferentials, this));
+            new CollectTask<Menus_0_Info>(preferentials) {
+                @Override
+                protected List<Menus_0_Info> getPage(int page) {
+                    return PreferentialService.getCollectedPreferentials(uId, page);
+                }
+            }.execute();
+        } else {
+            lvCollect.setAdapter(new DynamicMeunView30002Adapter(products, this));
+            new CollectTask<Menus_0_Info>(products) {
+                @Override
+                protected List<Menus_0_Info> getPage(int page) {
+                    return ProductService.getCollectedProducts(uId, page);
+                }
+            }.execute();
+        }
+    }
 
-            @Override
-            protected void onPostExecute(List result) {
-                if (result == null) {
-                    SystemUtil.showToast(CollectActivity.this, "网络异常，读取收藏失败");
-                    return;
+    private abstract class CollectTask<T> extends AsyncTask<Void, Void, List<T>> {
+        private final List<T> target;
+
+        CollectTask(List<T> target) {
+            this.target = target;
+        }
+
+        protected abstract List<T> getPage(int page);
+
+        @Override
+        protected List<T> doInBackground(Void... params) {
+            List<T> all = new ArrayList<T>();
+            for (int page = 1; ; page++) {
+                List<T> list = getPage(page);
+                if (list == null) {
+                    return page == 1 ? null : all;
                 }
-                lists[tab].clear();
-                lists[tab].addAll(result);
-                ((BaseAdapter) lvCollect.getAdapter()).notifyDataSetChanged();
-                lvCollect.setEmptyView(findViewById(R.id.tv_collect_empty));
+                all.addAll(list);
+                if (list.size() < 10) {
+                    return all;
+                }
             }
-        }.execute();
+        }
+
+        @Override
+        protected void onPostExecute(List<T> result) {
+            if (result == null) {
+                SystemUtil.showToast(CollectActivity.this, "网络异常，读取收藏失败");
+                return;
+            }
+            target.clear();
+            target.addAll(result);
+            ((BaseAdapter) lvCollect.getAdapter()).notifyDataSetChanged();
+            lvCollect.setEmptyView(findViewById(R.id.tv_collect_empty));
+        }
     }
 }

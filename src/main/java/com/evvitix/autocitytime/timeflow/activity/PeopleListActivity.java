@@ -110,6 +110,10 @@ public abstract class PeopleListActivity extends BaseActivity implements CommonP
                         page_index--;
                         mListView.onLoadMoreComplete(true);
                     } else {
+                        if (result != null) {
+                            people.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         SystemUtil.showToast(PeopleListActivity.this, result == null ? "网络异常，读取数据失败!" : "暂无数据");
                     }
                     return;

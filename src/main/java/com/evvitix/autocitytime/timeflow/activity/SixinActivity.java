@@ -141,10 +141,6 @@ public class SixinActivity extends BaseActivity implements SixinAdapter.ISinXin 
                 if (result.size() < PAGE_SIZE) {
                     isNoMore = true;
                 }
-                // 历史记录都已发送成功
-                for (TalkHistoryModel message : result) {
-                    message.setStatus(1);
-                }
                 messages.addAll(0, result);
                 adapter.notifyDataSetChanged();
                 mListView.setSelection(page == 1 ? messages.size() - 1 : result.size());
