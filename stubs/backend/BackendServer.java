@@ -650,7 +650,7 @@ public class BackendServer {
 		boolean j = collectRow(v, "brand", id) != null;
 		o.putAll(m("gId", id, "cover", S(s.get("cover")), "collections", I(s.get("collections")) + count("collects", "type", "brand", "id", id), "activityNums", count("activities", "starID", id),
 				"productNums", count("products", "starID", id), "preferential", a == null ? null : m("aid", a.get("aid"), "name", a.get("name"), "imgUrl", first(a)),
-				"product", p == null ? null : m("aid", p.get("aid"), "name", p.get("name"), "imgUrl", first(p), "minCount", I(p.get("sale")), "maxCount", I(p.get("maxCount"))),
+				"product", p == null ? null : m("aid", p.get("aid"), "name", p.get("name"), "imgUrl", first(p), "minCount", p.get("sale"), "maxCount", p.get("maxCount")),
 				"join", j, "isJoin", j, "distanceString", dist(s)));
 		return o;
 	}

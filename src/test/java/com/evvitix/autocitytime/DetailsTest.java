@@ -13,7 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,6 +63,11 @@ public class DetailsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** the text in the row that opens the store */
+	static String storeRow(Activity a) {
+		return ((TextView) ((ViewGroup) a.findViewById(R.id.product_detail_rl_select_businessInfo)).getChildAt(0)).getText().toString();
+	}
+
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -99,13 +107,14 @@ public class DetailsTest extends AppTest {
 		assertEquals("  新品上架 (1)", text(a, R.id.tv_brand_detaile_newProduct));
 		assertEquals("周末美食节 全场8折", text(a, R.id.txt_brand_detaile_preferential_summary));
 		assertEquals("招牌烧鹅饭", text(a, R.id.txt_brand_detaile_product_summary));
-		assertEquals("28", text(a, R.id.txt_brand_detaile_product_newprice));
-		assertEquals("38", text(a, R.id.txt_brand_detaile_product_oldprice));
+		assertEquals("28.0", text(a, R.id.txt_brand_detaile_product_newprice));
+		assertEquals("38.0", text(a, R.id.txt_brand_detaile_product_oldprice));
 		TextView old = a.findViewById(R.id.txt_brand_detaile_product_oldprice);
 		assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertTrue(shown(a, R.id.iv_brand_detaile_storeGrade) && shown(a, R.id.btn_store_choujiang) && shown(a, R.id.btn_wei));
 		a.findViewById(R.id.rl_brand_detaile_comment).performClick();
 		assertEquals("该功能未开放", ShadowToast.getTextOfLatestToast());
+		assertEquals("59.9", text(open(0, 2), R.id.txt_brand_detaile_product_newprice));
 	}
 
 	@Test
@@ -117,6 +126,7 @@ public class DetailsTest extends AppTest {
 		assertEquals("2", text(a, R.id.preferential_btn_comment_onNunber));
 		assertEquals("广州市天河区天河路208号", text(a, R.id.preferential_detail_txt_place_content));
 		assertEquals("天河城美食广场", text(a, R.id.preferential_detail_title));
+		assertEquals("天河城美食广场", storeRow(a));
 		assertEquals("活动报名", text(a, R.id.btn_attend_preferential));
 		assertTrue(shown(a, R.id.btn_attend_preferential) && shown(a, R.id.preferential_detail_img_shengxiaoka));
 		WebView notice = a.findViewById(R.id.preferential_detail_txt_preferential_detail_content);
@@ -137,6 +147,7 @@ public class DetailsTest extends AppTest {
 		assertEquals("020-85590001", text(a, R.id.product_detail_txt_phone_content));
 		assertEquals("皮脆肉嫩的招牌烧鹅，配例汤。", text(a, R.id.product_detail_txt_introduceContent));
 		assertEquals("天河城美食广场", text(a, R.id.product_titleContent));
+		assertEquals("天河城美食广场", storeRow(a));
 	}
 
 	@Test
@@ -266,9 +277,12 @@ public class DetailsTest extends AppTest {
 		CommonCommentNewActivity c = launch(CommonCommentNewActivity.class, request.intent);
 		ListView list = c.findViewById(R.id.lv_comment_new);
 		waitUntil(() -> list.getAdapter().getCount() == 4);
-		((EditText) c.findViewById(R.id.et_comment_new_content)).setText("好玩");
+		((EditText) c.findViewById(R.id.et_comment_new_content)).setText("好玩[微笑]");
 		c.findViewById(R.id.btn_comment_new_send).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 5);
+		TextView sent = list.getAdapter().getView(1, null, list).findViewById(R.id.common_news_txt_details_comment_sendContent);
+		assertEquals("好玩[微笑]", sent.getText().toString());
+		assertEquals(1, ((Spanned) sent.getText()).getSpans(0, sent.length(), ImageSpan.class).length);
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		assertEquals("3", text(a, R.id.preferential_btn_comment_onNunber));
 	}

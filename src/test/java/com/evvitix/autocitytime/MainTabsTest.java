@@ -120,6 +120,10 @@ public class MainTabsTest extends AppTest {
 	@Test
 	public void showsRedDotOnPushMessage() {
 		MainActivity main = main();
+		BaseApplication.getInstance().getSettingSystem().setMessagePush(false);
+		push();
+		assertEquals(View.GONE, main.findViewById(R.id.little_red).getVisibility());
+		BaseApplication.getInstance().getSettingSystem().setMessagePush(true);
 		push();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.little_red).getVisibility());
 	}

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -113,6 +114,9 @@ public class PostTest extends AppTest {
 		TextView content = (TextView) details(4).findViewById(R.id.txt_time_flow_details_content);
 		Spanned text = (Spanned) content.getText();
 		assertEquals("@小红 和@阿强:一起[微笑]", text.toString());
+		ImageSpan[] faces = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(1, faces.length);
+		assertEquals(text.length() - "[微笑]".length(), text.getSpanStart(faces[0]));
 		ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
 		assertEquals(2, spans.length);
 		for (ClickableSpan span : spans) {

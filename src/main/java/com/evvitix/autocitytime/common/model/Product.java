@@ -6,8 +6,8 @@ public class Product {
 	private int aid;
 	private String name;
 	private String imgUrl;
-	private int minCount;
-	private int maxCount;
+	private double minCount;
+	private double maxCount;
 
 	public Product() {
 	}
@@ -36,19 +36,19 @@ public class Product {
 		this.imgUrl = imgUrl;
 	}
 
-	public int getMinCount() {
+	public double getMinCount() {
 		return minCount;
 	}
 
-	public void setMinCount(int minCount) {
+	public void setMinCount(double minCount) {
 		this.minCount = minCount;
 	}
 
-	public int getMaxCount() {
+	public double getMaxCount() {
 		return maxCount;
 	}
 
-	public void setMaxCount(int maxCount) {
+	public void setMaxCount(double maxCount) {
 		this.maxCount = maxCount;
 	}
 }

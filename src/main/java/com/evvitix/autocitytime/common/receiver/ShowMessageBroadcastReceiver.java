@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evvitix.autocitytime.BaseApplication;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * 新消息广播（com.evvitix.autocitytime.SHOW_MESSAGE，在清单中注册）。
- * 回调按设置它的界面保存，同一界面后设置的替换先设置的，收到广播时全部在主线程执行。
+ * 回调按设置它的界面保存，同一界面后设置的替换先设置的，收到广播且消息推送开启时全部在主线程执行。
  */
 public class ShowMessageBroadcastReceiver extends BroadcastReceiver {
 
@@ -26,6 +28,9 @@ public class ShowMessageBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (!BaseApplication.getInstance().getSettingSystem().isMessagePush()) {
+			return;
+		}
 		synchronized (callbacks) {
 			for (IShowMessage iShowMessage : callbacks.values()) {
 				iShowMessage.showMessage();

@@ -45,6 +45,7 @@ public class IntegratedWebView extends FrameLayout {
 	private Button btnRefresh;
 	private Button btnBack;
 	private Button btnForward;
+	private boolean isLoading;
 
 	public IntegratedWebView(Context context) {
 		super(context);
@@ -138,6 +139,7 @@ public class IntegratedWebView extends FrameLayout {
 	}
 
 	private void updateButtons(boolean isLoading) {
+		this.isLoading = isLoading;
 		if (btnRefresh != null) {
 			btnRefresh.setBackgroundResource(isLoading ? R.drawable.webview_stop : R.drawable.webview_refresh);
 		}
@@ -147,6 +149,10 @@ public class IntegratedWebView extends FrameLayout {
 		if (btnForward != null) {
 			btnForward.setEnabled(wb.canGoForward());
 		}
+	}
+
+	public boolean isLoading() {
+		return isLoading;
 	}
 
 	public WebView getWb() {

@@ -231,7 +231,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
                     }
                     break;
                 case R.id.btnRefresh:
-                    if (isLoading) {
+                    if (wvAbout.isLoading()) {
                         btnRefresh.setBackgroundResource(R.drawable.webview_refresh);
                         wvAbout.getWb().stopLoading();
                     } else {
