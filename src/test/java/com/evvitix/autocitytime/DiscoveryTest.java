@@ -139,6 +139,6 @@ public class DiscoveryTest extends AppTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ctb_ib_right).getVisibility());
 		String url = "http://www.app567.com/games/jiese/index.html?app_id=YOUR_APP_ID&id=7814";
 		assertTrue(shadowOf(SettingsTest.web(page)).getLastLoadedUrl().startsWith(
-				"http://app.appvendor.example/common/url.aspx?url=" + URLEncoder.encode(url, "UTF-8") + "&"));
+				"https://app.appvendor.example/common/url.aspx?url=" + URLEncoder.encode(url, "UTF-8") + "&"));
 	}
 }

@@ -71,6 +71,19 @@ public class MessageCenterTest extends AppTest {
 	}
 
 	@Test
+	public void viewMadeAgainShowsEachRowOnce() {
+		signIn("小明");
+		MessageCenterNewActivity centre = launch(MessageCenterNewActivity.class);
+		MessageCenterFragment fragment = fragment(centre);
+		waitUntil(() -> fragment.getView().findViewById(R.id.linner_common_loading).getVisibility() == View.GONE);
+		assertEquals(6, ((ListView) centre.findViewById(R.id.lv_message_center)).getAdapter().getCount());
+		centre.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		centre.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		waitUntil(() -> fragment.getView().findViewById(R.id.linner_common_loading).getVisibility() == View.GONE);
+		assertEquals(6, ((ListView) centre.findViewById(R.id.lv_message_center)).getAdapter().getCount());
+	}
+
+	@Test
 	public void commentsOnMyPostsOpenPostAndCommenter() {
 		signIn("小明");
 		DiscussActivity discuss = launch(DiscussActivity.class, new Intent(app(), DiscussActivity.class).putExtra("tag", "评论"));

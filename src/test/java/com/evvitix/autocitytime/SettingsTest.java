@@ -158,6 +158,7 @@ public class SettingsTest extends AppTest {
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(ConstData.Share_Content + "\n" + ConstData.ShareUrl + "i/1.htm", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(share.getStringExtra("imageUrl").contains("ewm.htm%3fapp_id%3d1%26"));
+		assertEquals((float) BaseApplication.getInstance().getMapModel().getLatitude(), share.getFloatExtra("latitude", 0), 0);
 	}
 
 	@Test

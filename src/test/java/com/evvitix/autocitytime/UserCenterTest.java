@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URLEncoder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -19,6 +22,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -107,8 +111,8 @@ public class UserCenterTest extends AppTest {
 	public void pointsPagesOpenWithTheirAddresses() {
 		View mine = mine();
 		int[] ids = { R.id.txt_user_center_user_how_jifen, R.id.txt_user_center_xuanshang, R.id.txt_user_center_shangcheng };
-		String[] pages = { "如何获得积分 http://app.vendor.example/common/jifen.aspx", "悬赏任务 http://app.vendor.example/common/mytask.aspx?user_id=1&imei=",
-				"积分商城 http://shop.vendor.example/PointsShop/PointList.html?user_id=1&app_id=1" };
+		String[] pages = { "如何获得积分 http://app.vendor.example/common/jifen.aspx", "悬赏任务 https://app.vendor.example/common/mytask.aspx?user_id=1&imei=",
+				"积分商城 https://shop.vendor.example/PointsShop/PointList.html?user_id=1&app_id=1" };
 		for (int i = 0; i < 3; i++) {
 			mine.findViewById(ids[i]).performClick();
 			Intent intent = nextStarted();
@@ -134,7 +138,7 @@ public class UserCenterTest extends AppTest {
 		Intent intent = new Intent(app(), SettingAbout.class).putExtra("title", "如何获得积分").putExtra("url", url);
 		SettingAbout page = launch(SettingAbout.class, intent);
 		String loaded = web(page).getLastLoadedUrl();
-		assertTrue(loaded.startsWith("http://app.appvendor.example/common/url.aspx?url=" + URLEncoder.encode(url, "UTF-8") + "&app_id= 1&id= 0&imei="));
+		assertTrue(loaded.startsWith("https://app.appvendor.example/common/url.aspx?url=" + URLEncoder.encode(url, "UTF-8") + "&app_id= 1&id= 0&imei="));
 		assertTrue(loaded.endsWith("&client_type=1&user_id=1&token=" + ConstData.TOHEN));
 		assertTrue(web(page).getJavascriptInterface("android") instanceof JsObj);
 		page.findViewById(R.id.btnRefresh).performClick();
@@ -148,6 +152,36 @@ public class UserCenterTest extends AppTest {
 		SettingAbout offline = launch(SettingAbout.class, intent);
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.rl_load).getVisibility());
 		assertNull(web(offline).getLastLoadedUrl());
+	}
+
+	@Test
+	public void signInFromAnotherTabThenPointsPageCarriesTheUser() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.main_news).performClick();
+		main.findViewById(R.id.main_more).performClick();
+		started(AuthLoginActivity.class, nextStarted());
+		signIn("小明");
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		controller.pause().resume();
+		main.findViewById(R.id.main_more).performClick();
+		main.fragments.get(4).getView().findViewById(R.id.txt_user_center_xuanshang).performClick();
+		assertTrue(nextStarted().getStringExtra("url").contains("?user_id=1&"));
+	}
+
+	@Test
+	public void backKeyGoesBackInThePageBeforeLeaving() {
+		Intent intent = new Intent(app(), SettingAbout.class).putExtra("url", "http://app.vendor.example/a.aspx").putExtra("isJpush", true);
+		SettingAbout page = launch(SettingAbout.class, intent);
+		web(page).pushEntryToHistory("http://app.vendor.example/a.aspx");
+		web(page).pushEntryToHistory("http://app.vendor.example/b.aspx");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, web(page).getGoBackInvocations());
+		assertFalse(page.isFinishing());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(page.isFinishing());
+		started(MainActivity.class, nextStarted());
 	}
 
 	static void logIn(AuthLoginActivity login, String name, String password) {

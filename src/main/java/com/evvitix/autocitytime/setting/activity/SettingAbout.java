@@ -173,7 +173,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
                 int appId = ConstData.APP_ID_FINAL;
                 if(appId == 0)
                     appId = ConstData.APP_ID;
-                url = "http://app.appvendor.example/common/url.aspx?url="+url+"&app_id= "+appId+"&id= "+id+"&imei="+imei+"&client_type=1&"+"user_id="+userId+"&token="+ConstData.TOHEN;
+                url = "https://app.appvendor.example/common/url.aspx?url="+url+"&app_id= "+appId+"&id= "+id+"&imei="+imei+"&client_type=1&"+"user_id="+userId+"&token="+ConstData.TOHEN;
                 JsObj js = new JsObj(this, null, null);
                 wvAbout.getWb().addJavascriptInterface(js, "android");
                 wvAbout.loadUrl(url);
@@ -195,8 +195,11 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && wvAbout.getWb().canGoBack()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (wvAbout.getWb().canGoBack()) {
+                wvAbout.getWb().goBack();//返回上一页
+                return true;
+            } else {
                 if(isJpush){
                     if(!ConstData.IS_APP_RUNNING){
                         Intent i = new Intent(this, MainActivity.class);

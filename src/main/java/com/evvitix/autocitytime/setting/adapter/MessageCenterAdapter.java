@@ -81,7 +81,7 @@ public class MessageCenterAdapter extends BaseAdapter {
     /**
      * The flag picks the title and icon. 11, 13, 14 and 15 use fixed labels and drawables. 17
      * shows the sender's name and loads the avatar asynchronously into a round image, with a
-     * placeholder drawable.
+     * placeholder drawable. Any other flag clears the title and shows that placeholder.
      */
     private void changeStatus(MessageCenterBean messageCenterBean, Item item) {
         switch (messageCenterBean.getFlag()) {
@@ -106,6 +106,8 @@ public class MessageCenterAdapter extends BaseAdapter {
                 SystemUtil.initImagesToRoundDefinition(mContext, messageCenterBean.getAvatar(), item.ivAvatar, asyncNewImageLoader, false,R.drawable.time_flow_header_bg_2);
                 break;
             default:
+                item.tvTitle.setText("");
+                SystemUtil.initImagesToRoundDefinition(mContext, null, item.ivAvatar, asyncNewImageLoader, false,R.drawable.time_flow_header_bg_2);
                 break;
         }
     }

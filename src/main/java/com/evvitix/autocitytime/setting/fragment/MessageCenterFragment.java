@@ -43,7 +43,8 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
     private SwipeRefreshLayout swipeLayout;
     private BaseActivity baseActivity;
     /**
-     * The page index is 1-based. Refresh resets it to 1, and each bottom-scroll load adds 1.
+     * The page index is 1-based. Refresh resets it to 1, and each bottom-scroll load adds 1; a
+     * failed one takes it back.
      */
     private int page_index = 1;
 
@@ -137,7 +138,8 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
 
         );
 
-        loadMessageData();
+        // Page 1 replaces the rows, so a view made again over the kept list shows no row twice.
+        onRefresh();
     }
     // 点击时跳转到不同的activity
     protected void startActivity(MessageCenterBean centerBean) {
@@ -191,6 +193,7 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
      * A new task is built each time because an AsyncTask instance can execute only once.
      */
     private void loadMessageData(){
+        isLoading = true;
         messageDataThread = new MessageDataThread();
         messageDataThread.execute();
     }
@@ -233,7 +236,11 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // Setting page 1 with the refresh flag makes onPostExecute replace the list. The spinner
-        // is hidden at once rather than when data arrives.
+        // is hidden at once rather than when data arrives. A load still running is cancelled, so
+        // its page cannot land after the refresh.
+        if(messageDataThread!=null){
+            messageDataThread.cancel(true);
+        }
         page_index=1;
         isOnRefresh=true;
         swipeLayout.setRefreshing(false);
@@ -248,7 +255,6 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
                 return null;
             } else {
                 try {
-                    isLoading =true;
                     // Pages hold 30 items.
                     List<MessageCenterBean> messageCenterBeans = MessageCenterService.getMessageList(myUserId, myUserId, myUserId, page_index, 30);
                     return messageCenterBeans;
@@ -269,6 +275,8 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
                     }
                     messageCenterBeans.addAll(result);
                     adapter.notifyDataSetChanged();
+                } else if (result == null && !isOnRefresh) {
+                    page_index--;
                 }
                 // This hides the loading overlay after the first response, whether or not it had
                 // data.

@@ -192,7 +192,7 @@ public class UserCenterFragment extends BaseFragment {
 				Intent intent = new Intent(baseActivity, SettingAbout.class);
 				intent.putExtra("title", "悬赏任务");
 				intent.putExtra("url",
-						"http://app.vendor.example/common/mytask.aspx?user_id="
+						"https://app.vendor.example/common/mytask.aspx?user_id="
 								+ userAccount.getuId() + "&imei="
 								+ SystemUtil.getIMEI(baseActivity) + "&app_id="
 								+ ConstData.APP_ID + "&token=" + ConstData.TOHEN
@@ -207,7 +207,7 @@ public class UserCenterFragment extends BaseFragment {
 				intent.putExtra("title", "积分商城");
 				intent.putExtra(
 						"url",
-						"http://shop.vendor.example/PointsShop/PointList.html?user_id="
+						"https://shop.vendor.example/PointsShop/PointList.html?user_id="
 								+ userAccount.getuId() + "&app_id="
 								+ ConstData.APP_ID);
 				startActivity(intent);
@@ -407,8 +407,9 @@ public class UserCenterFragment extends BaseFragment {
 			if (userAccount.getUser_bg() != null
 					&& !userAccount.getUser_bg().trim().equals("")) {
 			}
-			// Sex is a nullable Boolean. True and false pick an icon, and null hides it.
+			// Sex is a nullable Boolean. True and false show an icon, and null hides it.
 			if (userAccount.getSex() != null) {
+				ivGender.setVisibility(View.VISIBLE);
 				if (userAccount.getSex()) {
 					ivGender.setImageResource(R.drawable.man);
 				} else {
@@ -456,8 +457,10 @@ public class UserCenterFragment extends BaseFragment {
 	}
 
 	private void loadUserData() {
-		// Nothing is fetched when no user is logged in, so the cached views stay as they are.
+		// Nothing is fetched when no user is logged in, so the cached views stay as they are. A user
+		// who logged in after the view was made is taken at once, before the fetch returns.
 		if (SystemUtil.isUserLogin()) {
+			userAccount = BaseApplication.getInstance().getUserAccount();
 			getUserInfoThread = new GetUserInfoThread();
 			getUserInfoThread.execute();
 		}
