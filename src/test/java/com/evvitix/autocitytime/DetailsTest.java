@@ -2,17 +2,23 @@ package com.evvitix.autocitytime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -302,12 +308,52 @@ public class DetailsTest extends AppTest {
 	public void signsUpForAnActivity() {
 		signIn("小明");
 		String url = page(click(open(1, 1), R.id.btn_attend_preferential), "参加活动");
-		assertTrue(url, url.matches("http://apply\\.example/SmsManage/activity_apply\\.aspx\\?app_id=1&id=1&imei=[^&]*&user_id=1&client_type=1"));
+		assertTrue(url, url.matches("https://apply\\.example/SmsManage/activity_apply\\.aspx\\?app_id=1&id=1&imei=[^&]*&user_id=1&client_type=1"));
 	}
 
 	@Test
 	public void opensTheZodiacCard() {
 		String url = page(click(open(1, 1), R.id.preferential_detail_img_shengxiaoka), "生肖卡：属龙的朋友免费加菜");
 		assertEquals("http://127.0.0.1:8090/news.aspx?app_id=1", url);
+	}
+
+	@Test
+	public void favouriteBeforeTheDetailsLoadSendsNothing() {
+		signIn("小明");
+		Throwable[] crash = {null};
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			launch(PreferentialDetailActivity.class, new Intent().putExtra("activity_id", 1)).findViewById(LIKE[1]).performClick();
+			drain();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertNull(crash[0]);
+	}
+
+	@Test
+	public void leavingWhileLoadingOrCollectingIsQuiet() {
+		signIn("小明");
+		for (int s = 0; s < 3; s++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCREENS[s]).putExtra(KEYS[s], FREE[s]);
+			Robolectric.buildActivity(SCREENS[s].asSubclass(Activity.class), intent).create().destroy();
+			drain();
+			ActivityController<?> c = Robolectric.buildActivity(SCREENS[s].asSubclass(Activity.class), intent).setup();
+			View load = c.get().findViewById(s == 0 ? R.id.fl_load_view : R.id.linner_common_loading);
+			waitUntil(() -> load.getVisibility() == View.GONE);
+			c.get().findViewById(LIKE[s]).performClick();
+			c.destroy();
+			drain();
+		}
+	}
+
+	/** Waits for the tasks already started to end, then lets their results reach the screen. */
+	static void drain() {
+		boolean[] done = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitUntil(() -> done[0]);
+		settle();
 	}
 }

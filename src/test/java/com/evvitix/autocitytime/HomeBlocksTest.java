@@ -30,6 +30,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
+import com.evvitix.autocitytime.brand.adapter.BrandListViewAdapter;
 import com.evvitix.autocitytime.brand.adapter.BrandMainGridViewAdapter;
 import com.evvitix.autocitytime.common.model.Brand;
 import com.evvitix.autocitytime.common.model.PreferentialDetails;
@@ -157,6 +158,8 @@ public class HomeBlocksTest extends AppTest {
 	public void opensHotBrand() {
 		DynamicMeunView_30004 block = block(DynamicMeunView_30004.class);
 		assertEquals("北京路潮流馆", text(block, R.id.center_text));
+		assertEquals(80, block.findViewById(R.id.left_image).getLayoutParams().width);
+		assertEquals(80, block.findViewById(R.id.right_text).getLayoutParams().width);
 		block.findViewById(R.id.center_image).performClick();
 		assertEquals(2, started(BrandDetailedActivity.class).getIntExtra("brandId", 0));
 		block.findViewById(R.id.title_layout).performClick();
@@ -210,6 +213,21 @@ public class HomeBlocksTest extends AppTest {
 		assertEquals("店0", text(cell, R.id.txt_brand_main_item_storeName));
 		assertEquals("", cell.findViewById(R.id.iv_brand_main_item_logo).getTag());
 		assertEquals(R.drawable.default_activity, drawn(cell.findViewById(R.id.iv_brand_main_item_logo)));
+	}
+
+	@Test
+	public void recycledBrandRowWithoutLogoShowsTheDefault() {
+		List<Brand> brands = new ArrayList<Brand>();
+		for (int i = 1; i >= 0; i--) {
+			Brand brand = new Brand();
+			brand.setAddress("");
+			brand.setStarLogo(i == 1 ? BackendServer.IMG + "logo1_small.png" : null);
+			brands.add(brand);
+		}
+		BrandListViewAdapter adapter = new BrandListViewAdapter(RuntimeEnvironment.getApplication(), brands);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		settle();
+		assertEquals(R.drawable.shangpin_bg_gray, drawn(row.findViewById(R.id.iv_store_logo)));
 	}
 
 	@Test

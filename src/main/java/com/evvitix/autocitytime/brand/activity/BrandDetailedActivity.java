@@ -43,6 +43,7 @@ public class BrandDetailedActivity extends BaseActivity {
     private boolean isJpush;
     private Context mContext;
     private LoadBrandDetail brandDetailThread;
+    private AsyncTask<Void, Void, ErrorInfo> interestTask;
     private Brand brand;
     public AsyncNewImageLoader mAsyncNewImageLoader;
     private RelativeLayout rlCall, rlAddress, rlNewPreferential, rlNewProduct;
@@ -369,7 +370,7 @@ public class BrandDetailedActivity extends BaseActivity {
      * delBrandInterest. A user account must exist, because its uId is read without a null check.
      */
     private void addBrandInterest(final boolean isShouCang) {
-        new AsyncTask<Void, Void, ErrorInfo>() {
+        interestTask = new AsyncTask<Void, Void, ErrorInfo>() {
             @Override
             protected ErrorInfo doInBackground(Void... params) {
                 ErrorInfo err = null;
@@ -539,8 +540,12 @@ public class BrandDetailedActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling the load task here matters because onPostExecute only skips its work when
         // isCancelled() is true; otherwise init() would write into views that are nulled below.
+        // A cancelled favourite task skips onPostExecute, which also writes to txtLike.
         if (brandDetailThread != null) {
             brandDetailThread.cancel(true);
+        }
+        if (interestTask != null) {
+            interestTask.cancel(true);
         }
         rlCall = null;
         rlAddress = null;

@@ -75,6 +75,9 @@ public class BrandListViewAdapter extends BaseAdapter{
         String imgString = brand.getStarLogo();
         if(imgString != null && imgString.length() != 0){
             Picasso.with(mContext).load(imgString).placeholder(R.drawable.shangpin_bg_gray).into(brandItem.ivLogo);
+        } else {
+            Picasso.with(mContext).cancelRequest(brandItem.ivLogo);
+            brandItem.ivLogo.setImageResource(R.drawable.shangpin_bg_gray);
         }
         // Only 0 and 1 change the VIP badge. Any other value keeps the visibility from the row's
         // previous use.

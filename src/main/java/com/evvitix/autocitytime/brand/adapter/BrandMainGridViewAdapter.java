@@ -131,6 +131,7 @@ public class BrandMainGridViewAdapter extends BaseAdapter {
 		if (imgString != null && imgString.length() != 0) {
             Picasso.with(mContext).load(imgString).placeholder(R.drawable.default_activity).into(iv);
 		} else {
+			Picasso.with(mContext).cancelRequest(iv);
 			iv.setImageResource(R.drawable.default_activity);
 			iv.setTag("");
 		}

@@ -71,7 +71,8 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 		float leftviewwidth = 0;
 		// Cell width depends on the screen width w. 471–489 gives (w-120)/3, 711–729 gives
 		// (w-160)/3, and 731–1109 gives (w-240)/3. The division is on ints, so 720 gives 560/3 =
-		// 186. Any other width, including exactly 730, leaves 0.
+		// 186. Any other width, including exactly 730, leaves 80dp for the gaps, as 120, 160 and
+		// 240 px are at 1.5, 2 and 3 times density.
 		int tru = BaseApplication.getInstance().getScreenWidth();
 		if (470 < tru && tru < 490) {
 			leftviewwidth = (tru - 120) / 3;
@@ -79,6 +80,8 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 			leftviewwidth = (tru - 160) / 3;
 		} else if (730 < tru && tru < 1110) {
 			leftviewwidth = (tru - 240) / 3;
+		} else {
+			leftviewwidth = (tru - (int) (80 * getResources().getDisplayMetrics().density)) / 3;
 		}
 		left_image = (ImageView) findViewById(R.id.left_image);
 		center_image = (ImageView) findViewById(R.id.center_image);

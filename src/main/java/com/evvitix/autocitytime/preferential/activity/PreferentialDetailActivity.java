@@ -50,6 +50,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 	private LinearLayout loadingLayout;// 载入中布局
 	private RelativeLayout rlShoucangLayout;// 标志收藏按钮
 	private LoadPreferentialDetailData loadPreferentialDetailData;
+	private AsyncTask<Void, Void, ErrorInfo> interestTask;
 	private ScrollView scrollView;
 	private Button btnAttendPreferential; // 参加活动
 	private boolean isJpush ;	
@@ -152,10 +153,11 @@ public class PreferentialDetailActivity extends BaseActivity {
 					intent.putExtra("isMainComing", true);
 					startActivity(intent);
 				}else{
-					// Not yet joined sends an add; every other case sends a delete.
+					// Not yet joined sends an add, joined sends a delete; nothing is sent before the
+					// details have loaded.
 					if(productDetails != null && !productDetails.getIsJoin()){
 						addPreferentialInterest(false);
-					}else{
+					}else if(productDetails != null){
 						addPreferentialInterest(true);
 					}
 				}
@@ -174,7 +176,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					int uid = BaseApplication.getInstance().getUserAccount().getuId();
 					// The signup page gets the app id, the activity aid, the device IMEI, the user
 					// id and client_type=1, and opens in SettingAbout with the signup title.
-					String url = "http://apply.example/SmsManage/activity_apply.aspx?app_id="+ConstData.APP_ID+
+					String url = "https://apply.example/SmsManage/activity_apply.aspx?app_id="+ConstData.APP_ID+
 							"&id="+productDetails.getAid()+"&imei="+SystemUtil.getIMEI(mContext)
 							+"&user_id="+uid+"&client_type=1";
 					Intent attendPreferential = new Intent(mContext, SettingAbout.class);
@@ -188,7 +190,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 	}
 	// 关注
 	private void addPreferentialInterest(final boolean isShouCang) {
-		new AsyncTask<Void, Void, ErrorInfo>() {
+		interestTask = new AsyncTask<Void, Void, ErrorInfo>() {
 
 			@Override
 			protected ErrorInfo doInBackground(Void... params) {
@@ -309,6 +311,9 @@ public class PreferentialDetailActivity extends BaseActivity {
 		// does not write to the views nulled above.
 		if(loadPreferentialDetailData != null){
 			loadPreferentialDetailData.cancel(true);
+		}
+		if(interestTask != null){
+			interestTask.cancel(true);
 		}
 		if (webActiviyDetailContent != null) {
 			webActiviyDetailContent = null;

@@ -61,6 +61,8 @@ public class ProductDetailsActivity extends BaseActivity {
 	private boolean isJpush;
 	private CityShoppingCarDataHelper shoppingCarDataHelper;
 	private UpdateWaresNumberDialog dialog;
+	private LoadProductDetailsData loadProductDetailsData;
+	private AsyncTask<Void, Void, ErrorInfo> interestTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,8 @@ public class ProductDetailsActivity extends BaseActivity {
 				product_id = bundle.getInt("product_id");
 				findView();
 				if (SystemUtil.isConnectInternet(this)) {
-					new LoadProductDetailsData().execute();
+					loadProductDetailsData = new LoadProductDetailsData();
+					loadProductDetailsData.execute();
 				} else {
 					SystemUtil.showToast(this,
 							getString(R.string.nowork_unusual));
@@ -256,7 +259,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
 	// 收藏功能
 	private void addProductInterest(final boolean isShouCang) {
-		new AsyncTask<Void, Void, ErrorInfo>() {
+		interestTask = new AsyncTask<Void, Void, ErrorInfo>() {
 			@Override
 			protected ErrorInfo doInBackground(Void... params) {
 				ErrorInfo err;
@@ -568,6 +571,13 @@ public class ProductDetailsActivity extends BaseActivity {
 		}
 		shoppingCarDataHelper = null;
 		dialog = null;
+		// Cancelled tasks skip onPostExecute, so they do not write to the views nulled above.
+		if (loadProductDetailsData != null) {
+			loadProductDetailsData.cancel(true);
+		}
+		if (interestTask != null) {
+			interestTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 }
