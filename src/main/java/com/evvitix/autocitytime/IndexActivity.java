@@ -26,6 +26,7 @@ public class IndexActivity extends BaseActivity {
 	private static final String TAG = "IndexActivity";
 
 	private LocationClient mLocClient;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class IndexActivity extends BaseActivity {
 			file.mkdirs();
 		}
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs once after 3000 ms on the Timer's own thread, not the UI thread.
 		timer.schedule(new MyTimerTask(), 1000 * 3);// 延迟3秒执行
 		// 清空极光推送缓存中的别名
@@ -148,6 +149,8 @@ public class IndexActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash closed within the 3 seconds does not open the guide screen.
+		timer.cancel();
 		finish();
 	}
 }

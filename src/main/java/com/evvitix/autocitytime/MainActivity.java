@@ -351,10 +351,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 与上次点击返回键时刻作差
             SystemUtil.DoubleClickExit(this, System.currentTimeMillis(), 2000, "再按一次退出程序");
+            return true;
         }
-        // Every key event that reaches here is consumed. Back never closes the screen directly; it
-        // only exits when DoubleClickExit sees a second press within 2000 ms.
-        return true;
+        // Back is consumed: it never closes the screen directly; it only exits when DoubleClickExit
+        // sees a second press within 2000 ms. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

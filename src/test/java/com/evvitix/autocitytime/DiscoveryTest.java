@@ -3,6 +3,7 @@ package com.evvitix.autocitytime;
 import static com.evvitix.autocitytime.SettingsTest.next;
 import static com.evvitix.autocitytime.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,14 +31,20 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.evvitix.autocitytime.common.model.ShareListBean;
+import com.evvitix.autocitytime.common.service.OneHourService;
+import com.evvitix.autocitytime.common.util.ConstData;
 import com.evvitix.autocitytime.common.util.FileUtil;
 import com.evvitix.autocitytime.discovery.activity.NearbyPeopleActivity;
 import com.evvitix.autocitytime.discovery.activity.OneHourActivity;
 import com.evvitix.autocitytime.discovery.activity.OneHourPublishActivity;
+import com.evvitix.autocitytime.discovery.adapter.OneHourAdapter;
 import com.evvitix.autocitytime.discovery.fragment.DiscoveryFragment;
 import com.evvitix.autocitytime.setting.activity.SettingAbout;
 import com.evvitix.citytest.R;
@@ -120,6 +130,44 @@ public class DiscoveryTest extends AppTest {
 		assertEquals(2564, result.getResultCode());
 		shadowOf(hour).receiveResult(open, 2564, result.getResultIntent());
 		waitUntil(() -> text(hour.findViewById(R.id.lv_one_hour)).contains("北京路人好多"));
+	}
+
+	@Test
+	public void postWithoutPhotoDropsThePreviousPhoto() {
+		List<ShareListBean> posts = OneHourService.getOneHourList(1, 113.3, 23.1, 1, 10);
+		OneHourAdapter adapter = new OneHourAdapter(RuntimeEnvironment.getApplication(), posts, null);
+		View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		ImageView photo = (ImageView) row.findViewById(R.id.iv_one_hour_content);
+		waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.shangpin_bg_gray);
+		posts.get(0).setSharePhotosBeans(null);
+		adapter.getView(0, row, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals(R.drawable.shangpin_bg_gray, shadowOf(photo.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void publishOpensOnUnreadablePhoto() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		try (FileOutputStream photo = new FileOutputStream(FileUtil.getSDPath() + "/temp.jpg")) {
+			photo.write("not a picture".getBytes());
+		}
+		OneHourPublishActivity publish = launch(OneHourPublishActivity.class);
+		assertNull(((ImageView) publish.findViewById(R.id.iv_one_hour_publish_image)).getDrawable());
+	}
+
+	@Test
+	public void publishShowsProgressAgainAfterFailedSend() throws Exception {
+		signIn("小明");
+		try (FileOutputStream photo = new FileOutputStream(FileUtil.getSDPath() + "/temp.jpg")) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		OneHourPublishActivity publish = launch(OneHourPublishActivity.class);
+		ConstData.WEBSERVECE_ROOT = "http://127.0.0.1:1/v1/";
+		publish.findViewById(R.id.btn_one_hour_publish_send).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		publish.findViewById(R.id.btn_one_hour_publish_send).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		settle();
 	}
 
 	@Test

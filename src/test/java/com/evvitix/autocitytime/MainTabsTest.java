@@ -145,6 +145,7 @@ public class MainTabsTest extends AppTest {
 	@Test
 	public void leavesOnlyOnSecondBackWithinTwoSeconds() throws InterruptedException {
 		MainActivity main = main();
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertTrue(back(main));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.evvitix.autocitytime.common.adapter.HotManAdapter;
 import com.evvitix.autocitytime.common.adapter.LiuYanBanAdapter;
 import com.evvitix.autocitytime.common.adapter.ZanAdapter;
 import com.evvitix.autocitytime.common.model.CommonComment;
@@ -173,5 +174,22 @@ public class PeopleChatTest extends AppTest {
 		assertEquals(3, ((TextView) row.findViewById(R.id.tv_liuyanban_content)).getMaxLines());
 		row.findViewById(R.id.iv_liuyanban_header).performClick();
 		assertSame(comments.get(0), tapped[0]);
+		ImageView header = (ImageView) row.findViewById(R.id.iv_liuyanban_header);
+		waitUntil(() -> shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.quan_tuo_ming);
+		comments.get(1).setcAvatar("");
+		adapter.getView(1, row, new ListView(app()));
+		assertEquals(R.drawable.quan_tuo_ming, shadowOf(header.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void peopleRowWithoutAvatarDropsThePreviousOne() {
+		List<HotmanModel> fans = HotManService.getFansList(1, 1, 1);
+		HotManAdapter adapter = new HotManAdapter(app(), fans, null);
+		View row = adapter.getView(0, null, new ListView(app()));
+		ImageView avatar = (ImageView) row.findViewById(R.id.daren_avatar);
+		waitUntil(() -> avatar.getDrawable() != null);
+		fans.get(1).setAvatar(null);
+		adapter.getView(1, row, new ListView(app()));
+		assertEquals(R.drawable.quan_tuo_ming, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -77,6 +77,9 @@ public class DynamicMeunView30000Adapter extends BaseAdapter {
 		// The icon is requested only for a non-empty URL.
 		if (menus0Info.getIco() != null && !menus0Info.getIco().equals("")) {
             Picasso.with(mContext).load(menus0Info.getIco()).placeholder(R.drawable.quan_tuo_ming). into(item.ivIcon);
+		} else {
+			Picasso.with(mContext).cancelRequest(item.ivIcon);
+			item.ivIcon.setImageResource(R.drawable.quan_tuo_ming);
 		}
 
 		// The colour must be exactly six hex digits in RRGGBB order. For example, "FF8800" gives
@@ -108,6 +111,8 @@ public class DynamicMeunView30000Adapter extends BaseAdapter {
 			}
 			bitmap = SystemUtil.toBitmapRoundCorner(bitmap, radiu);
 			item.ivBg.setImageBitmap(bitmap);
+		} else {
+			item.ivBg.setImageDrawable(null);
 		}
 		item.tvTitle.setText(menus0Info.getTitle());
 		return convertView;

@@ -88,10 +88,14 @@ public class HotManAdapter extends BaseAdapter {
 		} else {
 			item = (DarenListItem) convertView.getTag();
 		}
-		// A null or empty avatar leaves the image view unchanged.
+		// A null or empty avatar gets the transparent default, so a recycled row drops the
+		// previous avatar and any avatar still loading for it.
 		if (target.getAvatar() != null && !"".equals(target.getAvatar())) {
 			SystemUtil.initImagesToRoundDefinition(mContext,target.getAvatar(), item.avatar,
 					mAsyncNewImageLoader, false, 0);
+		} else {
+			SystemUtil.initImagesToRoundDefinition(mContext, null, item.avatar,
+					mAsyncNewImageLoader, false, R.drawable.quan_tuo_ming);
 		}
 
 		// Null and empty descriptions take the same path: the description is hidden and the name
@@ -107,6 +111,7 @@ public class HotManAdapter extends BaseAdapter {
 		}
 		else {
 			item.description.setVisibility(View.VISIBLE);
+			item.user_name.setGravity(Gravity.TOP | Gravity.START);
 			item.user_name.setText(target.getUser_name());
 			item.description.setText(target.getDescription());
 		}
@@ -146,6 +151,8 @@ public class HotManAdapter extends BaseAdapter {
 		});
 		if(!isShowAddBtn){
 			item.is_add.setVisibility(View.GONE);
+		} else {
+			item.is_add.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -73,9 +73,14 @@ public class LiuYanBanAdapter extends BaseAdapter {
 			item = (Item) convertView.getTag();
 		}
 		String header = comment.getcAvatar();
-		// The avatar is loaded only for a non-null, non-empty URL.
+		// The avatar is loaded only for a non-null, non-empty URL. Otherwise the row gets the
+		// transparent default, and an avatar still loading for a recycled row is dropped.
 		if (header != null && !header.equals("")) {
 			SystemUtil.initImagesToRoundDefinition(mContext, header,
+					item.ivHeader, mAsyncImageLoader, false,
+					R.drawable.quan_tuo_ming);
+		} else {
+			SystemUtil.initImagesToRoundDefinition(mContext, null,
 					item.ivHeader, mAsyncImageLoader, false,
 					R.drawable.quan_tuo_ming);
 		}

@@ -41,6 +41,7 @@ public class OneHourPublishActivity extends BaseActivity
     private Context mContext;
     private MapModel mMapModel;
     private byte upbyte[];
+    private SendOneHour sendTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -90,10 +91,14 @@ public class OneHourPublishActivity extends BaseActivity
             Matrix m = new Matrix();
             m.setRotate(angle);
             // Filtering smooths rotated pixels. For 90 or 270 degrees the result's width and
-            // height swap, e.g. 600x800 becomes 800x600.
-            mBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                bitmap.getWidth(),
-                bitmap.getHeight(), m, true);
+            // height swap, e.g. 600x800 becomes 800x600. A file that cannot be decoded leaves
+            // mBitmap null.
+            if(bitmap != null)
+            {
+                mBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                    bitmap.getWidth(),
+                    bitmap.getHeight(), m, true);
+            }
         }
         else
         {
@@ -126,7 +131,8 @@ public class OneHourPublishActivity extends BaseActivity
                     {
                         mDialog.show();
                     }
-                    new SendOneHour().execute();
+                    sendTask = new SendOneHour();
+                    sendTask.execute();
 
                 }
             }
@@ -163,10 +169,14 @@ public class OneHourPublishActivity extends BaseActivity
         mImageView = null;
         etContent = null;
         btnSend = null;
-        // Recycling frees the pixel memory, so the bitmap must not be drawn after this point.
+        // Recycling frees the pixel memory, so the bitmap must not be drawn after this point. A
+        // send still running compresses it, so it is then left to the garbage collector.
         if(mBitmap != null)
         {
-            mBitmap.recycle();
+            if(sendTask == null || sendTask.getStatus() == AsyncTask.Status.FINISHED)
+            {
+                mBitmap.recycle();
+            }
             mBitmap = null;
         }
         if(mDialog != null)
@@ -190,6 +200,9 @@ public class OneHourPublishActivity extends BaseActivity
      */
     class SendOneHour extends AsyncTask<Void,Void,ErrorInfo>
     {
+        // Taken on the main thread when the task is made, as onDestroy clears the fields.
+        private Bitmap bitmap = mBitmap;
+        private String content = etContent.getText().toString();
 
         @Override
         protected ErrorInfo doInBackground(Void... params)
@@ -213,18 +226,18 @@ public class OneHourPublishActivity extends BaseActivity
 
             // The bitmap is turned into bytes with 800 passed through as given. The bytes are then
             // Base64 encoded in lines to travel as text.
-            upbyte = SystemUtil.Bitmap2Bytes(mBitmap,800);
+            byte bytes[] = upbyte = SystemUtil.Bitmap2Bytes(bitmap,800);
             String file = null;
-            if(upbyte != null )
+            if(bytes != null )
             {
-               file = new String(Base64Coder.encodeLines(upbyte));
+               file = new String(Base64Coder.encodeLines(bytes));
             }
 
             // With no bytes the service is never called and null is returned. onPostExecute then
             // shows no toast and only closes the dialog.
             if(file != null)
             {
-                err = OneHourService.addOneHour(uid,etContent.getText().toString(),file,x,y,addressname);
+                err = OneHourService.addOneHour(uid,content,file,x,y,addressname);
             }
 
             return err;
@@ -248,10 +261,10 @@ public class OneHourPublishActivity extends BaseActivity
                 SystemUtil.showToast(mContext,result.getErrMessage());
             }
 
+            // The dialog is kept, so a send tapped again after a failure shows it again.
             if(mDialog != null && mDialog.isShowing())
             {
                 mDialog.dismiss();
-                mDialog = null;
             }
 
         }

@@ -130,7 +130,7 @@ public class OneHourAdapter extends BaseAdapter
         SystemUtil.initImagesToRound(mContext,shareListBean.getShareUserBean().getAvatar(),item.ivHeader,asyncNewImageLoader,false,R.drawable.time_flow_header_bg_2);
 
 
-        // Only the first photo of a post is shown.
+        // Only the first photo of a post is shown. A post without photos shows the gray default.
         if(shareListBean.getSharePhotosBeans() != null && shareListBean.getSharePhotosBeans().size() > 0)
         {
             String image = shareListBean.getSharePhotosBeans().get(0).getImg_url();
@@ -138,6 +138,11 @@ public class OneHourAdapter extends BaseAdapter
             SystemUtil.initImagesDefinition(mContext,image,item.ivContent,asyncNewImageLoader,false,
                 R.drawable.shangpin_bg_gray,false,null);
 
+        }
+        else
+        {
+            SystemUtil.initImagesDefinition(mContext,null,item.ivContent,asyncNewImageLoader,false,
+                R.drawable.shangpin_bg_gray,false,null);
         }
 
         // Listeners are set again on every bind so a reused row reports its current position, not
