@@ -15,6 +15,7 @@ import com.evvitix.autocitytime.MainActivity;
 import com.evvitix.autocitytime.common.model.ShareMessage;
 import com.evvitix.autocitytime.common.service.MessageCenterService;
 import com.evvitix.autocitytime.common.util.ConstData;
+import com.evvitix.autocitytime.common.util.SystemUtil;
 import com.evvitix.autocitytime.common.view.CommonPullToRefreshListView;
 import com.evvitix.autocitytime.timeflow.adapter.MessageCommonAdapter;
 import com.evvitix.citytest.R;
@@ -139,8 +140,8 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request is made. An empty or failed page does not step it
-        // back.
+        // The page advances before the request is made. A failed page steps it back in
+        // onPostExecute; an empty page does not.
         pageIndex++;
         isLoadMore = true;
         loaddata();
@@ -239,10 +240,10 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
 
                 }
             } catch (Exception e) {
-                // A failed request, including one with no loaded account, returns whatever list
-                // was assigned before the failure. This is usually the empty list, which is
-                // handled as "no data".
+                // A failed request, including one with no loaded account, returns null like a
+                // failed service call, so it is not handled as "no data".
                 e.printStackTrace();
+                shareMessages_client = null;
             }
 
             if (isCancelled()) {
@@ -259,7 +260,8 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
             }
 
             // A null or empty result keeps the items already shown. true is passed to
-            // onLoadMoreComplete only when a load-more page comes back empty.
+            // onLoadMoreComplete only when a load-more page comes back empty; a failed one (null)
+            // steps pageIndex back so the same page is asked for again.
             if (result != null && result.size() > 0) {
                 if (!isLoadMore) {
                     shareMassages.clear();
@@ -278,10 +280,16 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
                 if (isCancelled()) {
                     return;
                 }
+                if (result == null) {
+                    SystemUtil.showToast(mContext, "网络异常，读取数据失败!");
+                }
                 if (!isLoadMore) {
                     pullToRefreshListView.onRefreshComplete();
                 } else {
-                    pullToRefreshListView.onLoadMoreComplete(true);
+                    if (result == null) {
+                        pageIndex--;
+                    }
+                    pullToRefreshListView.onLoadMoreComplete(result != null);
                 }
             }
             // The loading overlay is hidden after the first completed load, whether or not it

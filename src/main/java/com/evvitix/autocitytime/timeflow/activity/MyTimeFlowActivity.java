@@ -245,13 +245,16 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
             @Override
             protected void onPostExecute(ShareUserListBean shareUserListBean) {
 
-                // A null bean, a null list and an empty list are all handled as "no data". On
-                // refresh the current items stay and a toast matching type is shown; on load more
-                // the list is marked as finished.
+                // A null bean is a failed request; a null or empty list is "no data". On refresh
+                // the current items stay and a toast matching the case is shown; on load more a
+                // failed page is stepped back and only an empty one marks the list as finished.
                 if (shareUserListBean == null || shareUserListBean.getShareListBeans() == null || shareUserListBean.getShareListBeans().size() == 0) {
                     if (!isFooter) {
                         mListView.onRefreshComplete();
-                        switch (type) {
+                        switch (shareUserListBean == null ? -1 : type) {
+                            case -1:
+                                SystemUtil.showToast(mContext, "网络异常，读取数据失败!");
+                                break;
                             case 0:
                                 SystemUtil.showToast(mContext, "亲，您还没发过时光流哦");
                                 break;
@@ -260,7 +263,10 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
                                 break;
                         }
                     } else {
-                        mListView.onLoadMoreComplete(true);
+                        if (shareUserListBean == null) {
+                            page_index--;
+                        }
+                        mListView.onLoadMoreComplete(shareUserListBean != null);
                     }
                 } else {
                     // Refresh replaces the list with page 1, and load more appends the next page.
@@ -318,8 +324,8 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request. An empty page is not stepped back, so the next
-        // load more asks for the page after it.
+        // The page advances before the request. A failed page is stepped back in onPostExecute;
+        // an empty page is not, so the next load more asks for the page after it.
         page_index = page_index + 1;
         loadUserShareData(true);
     }

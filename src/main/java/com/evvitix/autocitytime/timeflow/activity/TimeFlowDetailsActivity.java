@@ -228,8 +228,9 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 		public void isTrue(boolean deliverSuccess) {
 
 			// Bumps the shown count locally, then reloads from page 1. isClearComment makes the
-			// next non-empty result replace the list instead of appending to it.
-			if (deliverSuccess) {
+			// next non-empty result replace the list instead of appending to it. Before the share
+			// is loaded there is nothing to update; init() shows the fresh count.
+			if (deliverSuccess && shareListBean != null) {
 				shareListBean
 						.setComment_count(shareListBean.getComment_count() + 1);
 				tvComment.setText("  " + shareListBean.getComment_count());
@@ -965,7 +966,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 	private void loadCommentData() {
 
 		// Loads page page_index, 1-based, 10 comments per page. Any exception gives null, which is
-		// handled like an empty page.
+		// handled like an empty page, except that a failed load-more page is stepped back.
 		new AsyncTask<Void, Void, List<ShareCommentBean>>() {
 			@Override
 			protected List<ShareCommentBean> doInBackground(Void... arg0) {
@@ -1016,6 +1017,10 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 					// The list sits inside a ScrollView, so its height is set to fit all rows
 					// after every append.
 					SystemUtil.setListViewHeightBasedOnChildren(mListView);
+				} else if (result == null && page_index > 1) {
+					// A failed load-more page: the same page is asked for again next time.
+					page_index--;
+					mListView.onLoadMoreComplete(false);
 				} else {
 					// Null or empty result: the loading footer is told there is no more data.
 					mListView.onLoadMoreComplete(true);
@@ -1074,6 +1079,10 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 
 						}
+
+						shareListBean
+								.setComment_count(shareListBean.getComment_count() - 1);
+						tvComment.setText("  " + shareListBean.getComment_count());
 
 						page_index = 1;
 						isClearComment = true;
@@ -1154,7 +1163,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page advances before the request. A failed page is not retried with the same index.
+		// The page advances before the request. A failed page is stepped back in loadCommentData().
 		page_index++;
 		loadCommentData();
 	}

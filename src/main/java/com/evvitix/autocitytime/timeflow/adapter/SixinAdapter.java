@@ -201,6 +201,9 @@ public class SixinAdapter extends BaseAdapter {
                     }
                 });
             }
+            // A recycled row may hold a remote image's click listener and pending load.
+            liv.setOnClickListener(null);
+            Picasso.with(mContext).cancelRequest(liv);
             liv.setImageBitmap(image);
         } else if (message.getContent() != null) {
             if (message.getMsg_type() == 2) {
@@ -208,6 +211,8 @@ public class SixinAdapter extends BaseAdapter {
                 liv.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(message.getContent().toString())
                         .placeholder(R.drawable.default_activity).into(liv);
+                // A recycled row may hold a local image's resend long-click.
+                liv.setOnLongClickListener(null);
                 liv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -216,9 +221,9 @@ public class SixinAdapter extends BaseAdapter {
                             // open the full-size image instead of the "s_" thumbnail
                             String src = message.getContent().toString();
                             if (!src.equals("")) {
-                                // Every "s_" in the string is removed, not only a file prefix. For
-                                // example ".../s_abc.jpg" becomes ".../abc.jpg".
-                                src = src.replace("s_", "");
+                                // Only the file name's "s_" prefix is removed. For example
+                                // ".../s_abc.jpg" becomes ".../abc.jpg".
+                                src = src.replaceFirst("/s_([^/]*)$", "/$1");
                                 iSinXin.openImage(src);
                             }
                         }

@@ -225,11 +225,15 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
                 return shareList;
             }
 
+            // Read when the request starts, so a refresh started meanwhile does not make this
+            // load-more page replace the list.
+            private final boolean isFooter = isMoreLoad;
+
             protected void onPostExecute(List<ShareListBean> result) {
                 // A failed request returns null and is handled like an empty page, so the list
                 // keeps what it already shows.
                 if (result == null || result.size() == 0) {
-                    if (!isMoreLoad) {
+                    if (!isFooter) {
                         mListView.onRefreshComplete();
                     } else {
                         // The flag is true only when a load-more page came back empty or failed. A
@@ -237,7 +241,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
                         mListView.onLoadMoreComplete(true);
                     }
                 } else {
-                    if (!isMoreLoad) {
+                    if (!isFooter) {
                         // A refresh or tab switch replaces the whole list, while a load-more page
                         // is appended below it.
                         shareListBeans.clear();

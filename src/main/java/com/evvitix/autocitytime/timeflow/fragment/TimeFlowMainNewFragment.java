@@ -166,7 +166,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The next page is requested only when scrolling stops with the last row visible
                 // and no load is running. page_index is bumped before the load and stays bumped
-                // even if that page comes back empty.
+                // if that page comes back empty; a failed page steps it back in onPostExecute.
                 if (scrollState == SCROLL_STATE_IDLE
                         && (view.getLastVisiblePosition() + 1) == view.getCount()
                         && !isLoading) {
@@ -186,11 +186,15 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
     }
 
     /**
-     * Each call starts a fresh task and keeps only the newest one in loadTimeFlowData, which
-     * onDestroyView cancels. It reads flag, page_index and isOnRefresh as they stand when the
-     * background work runs, so set them before calling.
+     * Each call cancels the running task, so an old type's or page's result is not added, and
+     * starts a fresh one kept in loadTimeFlowData, which onDestroyView cancels. It reads flag,
+     * page_index and isOnRefresh as they stand when the background work runs, so set them before
+     * calling.
      */
     private void loadData() {
+        if (loadTimeFlowData != null) {
+            loadTimeFlowData.cancel(true);
+        }
         loadTimeFlowData = new LoadTimeFlowData();
         loadTimeFlowData.execute();
     }
@@ -817,6 +821,9 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                         shareListBeans.clear();
                     }
                     shareListBeans.addAll(result);
+                } else if (result == null && !isOnRefresh && page_index > 1) {
+                    // A failed next page is stepped back, so the next scroll asks for it again.
+                    page_index--;
                 }
                 adapter.notifyDataSetChanged();
                 if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
