@@ -23,10 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -167,6 +170,49 @@ public class FeedTest extends AppTest {
 		assertEquals(AuthLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isMainComing", false));
 		assertEquals(9, BackendServer.table("likes").size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void recycledRowsDropTheOldPhotoAndPhotosWithoutSizeShowSquare() {
+		List<Map<String, Object>> shares = BackendServer.table("shares");
+		shares.get(6).put("photos", new ArrayList<Object>());
+		((Map<String, Object>) ((List<?>) shares.get(5).get("photos")).get(0)).put("w", 0);
+		((Map<String, Object>) ((List<?>) shares.get(5).get("photos")).get(0)).put("h", 0);
+		((Map<String, Object>) ((List<?>) shares.get(4).get("photos")).get(0)).put("url", "");
+		for (ListView list : Arrays.asList(feed(), olderList())) {
+			View row = bind(list, 8, null);
+			ImageView image = row.findViewById(R.id.iv_time_flow_item_content);
+			waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+			bind(list, 7, row);
+			assertEquals(View.GONE, image.getVisibility());
+			bind(list, 5, row);
+			assertEquals(View.VISIBLE, image.getVisibility());
+			assertTrue(shadowOf(image.getDrawable()).getCreatedFromResId() != -1);
+			bind(list, 6, row);
+			assertEquals(image.getLayoutParams().width, image.getLayoutParams().height);
+		}
+		TimeFlowDetailsActivity post = launch(TimeFlowDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TimeFlowDetailsActivity.class).putExtra("share_id", 6));
+		waitUntil(() -> ((ViewGroup) post.findViewById(R.id.ll_time_flow_detail_images)).getChildCount() > 0);
+	}
+
+	@Test
+	public void olderListLeftWhileLoadingComesBackFromTheBackStack() {
+		ListView list = olderList();
+		FragmentManager fragments = ((BaseActivity) list.getContext()).getSupportFragmentManager();
+		TimeFlowMainFragment older = (TimeFlowMainFragment) fragments.getFragments().get(0);
+		older.onRefresh();
+		older.onLoadMore();
+		fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		fragments.executePendingTransactions();
+		settle();
+		fragments.popBackStackImmediate();
+		assertEquals(ALL, ids(loaded((BaseActivity) list.getContext())));
+	}
+
+	private static View bind(ListView list, int shareId, View row) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + ids(list).indexOf(shareId), row, list);
 	}
 
 	private ListView feed() {

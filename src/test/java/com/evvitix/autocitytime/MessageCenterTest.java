@@ -19,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvitix.autocitytime.common.model.MessageCenterBean;
+import com.evvitix.autocitytime.common.model.ShareMessage;
 import com.evvitix.autocitytime.setting.activity.MessageCenterNewActivity;
 import com.evvitix.autocitytime.setting.fragment.MessageCenterFragment;
 import com.evvitix.autocitytime.timeflow.activity.DiscussActivity;
 import com.evvitix.autocitytime.timeflow.activity.SixinActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowDetailsActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
+import com.evvitix.autocitytime.timeflow.adapter.MessageCommonAdapter;
 import com.evvitix.citytest.R;
 
 /** J60, J61: the message centre and the message lists it opens. */
@@ -100,6 +102,30 @@ public class MessageCenterTest extends AppTest {
 		Intent user = nextStarted();
 		started(TimeFlowUserActivity.class, user);
 		assertEquals("小红", user.getStringExtra("diminutive"));
+	}
+
+	@Test
+	public void leavingWhileAnEarlierPageLoads() {
+		signIn("小明");
+		ActivityController<DiscussActivity> controller = Robolectric.buildActivity(DiscussActivity.class,
+				new Intent(app(), DiscussActivity.class).putExtra("tag", "评论")).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.pull_most_new_listView);
+		waitUntil(() -> list.getAdapter().getCount() > 5);
+		controller.get().onLoadMore();
+		controller.get().onRefresh();
+		controller.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
+	public void recycledMessageRowDropsTheOldPostText() {
+		ShareMessage text = new ShareMessage();
+		text.setContent("周末去喝早茶");
+		ShareMessage photo = new ShareMessage();
+		photo.setImg_url("http://127.0.0.1:8090/img/p1_small.png");
+		MessageCommonAdapter adapter = new MessageCommonAdapter(app(), Arrays.asList(text, photo), "评论", null);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_timeflow_content)).getText().toString());
 	}
 
 	@Test

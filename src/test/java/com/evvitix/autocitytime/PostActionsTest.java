@@ -143,6 +143,12 @@ public class PostActionsTest extends AppTest {
 	}
 
 	@Test
+	public void reportsPostSignedOut() {
+		menu(open(1), -1).findViewById(R.id.btnReport).performClick();
+		assertEquals(0, nextStarted().getIntExtra("user_id", -1));
+	}
+
+	@Test
 	public void deletesMyPost() {
 		signIn("小红");
 		TimeFlowDetailsActivity details = open(1);

@@ -1,10 +1,12 @@
 package com.evvitix.autocitytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -105,6 +108,36 @@ public class ProfileTest extends AppTest {
 		follow(profile("小明", 1), R.string.huxiang_add);
 		profile("阿强", 3).findViewById(R.id.btn_add_guanzhu).performClick();
 		waitUntil(() -> "亲，你不能关注自己哦".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void reportAndFollowTappedBeforeTheProfileLoadsDoNothing() throws Exception {
+		signIn("阿强");
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.execute(() -> { // the profile request waits behind this
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			TimeFlowUserActivity a = launch(TimeFlowUserActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), TimeFlowUserActivity.class).putExtra("diminutive", "丽丽"));
+			a.findViewById(R.id.btn_jubao).performClick();
+			a.findViewById(R.id.btn_add_guanzhu).performClick();
+			held.countDown();
+			Thread.sleep(500);
+			assertEquals("[]", crashes.toString());
+			assertNull(nextStarted());
+			waitUntil(() -> "丽丽".equals(text(a, R.id.txt_user_center_user_name)));
+			assertEquals(string(R.string.no_add_women), text(a, R.id.btn_add_guanzhu));
+		} finally {
+			held.countDown();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test

@@ -255,7 +255,9 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
         @Override
         protected void onPostExecute(List<ShareMessage> result) {
             // 如果线程被强制停止了，则后面的语句不再执行
-            if (isCancelled()) {
+            // An earlier task that loaddata replaced is not cancelled by onDestroy; it stops here
+            // once onDestroy has cleared the list.
+            if (isCancelled() || shareMassages == null) {
                 return;
             }
 

@@ -384,10 +384,11 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 
 			// Only the first photo is shown. Height keeps the photo's aspect ratio, with the
 			// multiplication done first in integers: 700 wide for a 1000x750 photo gives
-			// 700*750/1000 = 525. A photo width of 0 throws ArithmeticException.
+			// 700*750/1000 = 525. A photo without a width is shown square.
 			int imageWidht = screenWidth;
-			int imageHeight = imageWidht * sharePhotosBean.getHeight()
-					/ sharePhotosBean.getWidth();
+			int imageHeight = sharePhotosBean.getWidth() > 0 ? imageWidht
+					* sharePhotosBean.getHeight() / sharePhotosBean.getWidth()
+					: imageWidht;
 
 			ImageView imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new LayoutParams(imageWidht, imageHeight));
@@ -763,8 +764,13 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 					}
 
 					intent.putExtra("type", type);
-					intent.putExtra("user_id", BaseApplication.getInstance()
-							.getUserAccount().getuId());
+					// Stays 0 when nobody is signed in.
+					int user_id = 0;
+					if (BaseApplication.getInstance().getUserAccount() != null) {
+						user_id = BaseApplication.getInstance().getUserAccount()
+								.getuId();
+					}
+					intent.putExtra("user_id", user_id);
 					startActivity(intent);
 				}
 			}

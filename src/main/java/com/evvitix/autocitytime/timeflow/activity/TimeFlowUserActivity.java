@@ -359,7 +359,7 @@ import org.xmlpull.v1.XmlPullParserException;
                 {
                     startLogin();
                 }
-                else
+                else if (userAccount != null)
                 {
 
                     Tip.Vibrate((Activity) mContext, zhendongTime, false);
@@ -529,6 +529,12 @@ import org.xmlpull.v1.XmlPullParserException;
 
             @Override public void onClick(View v)
             {
+                // Nothing to report until the profile has loaded.
+                if (userAccount == null)
+                {
+                    return;
+                }
+
                 // Stays 0 when nobody is logged in, and is sent as user_id in the report URL.
                 int uId = 0;
                 if (BaseApplication.getInstance().getUserAccount() != null)

@@ -151,6 +151,8 @@ public class MessageCommonAdapter extends BaseAdapter {
         }
         if (shareMessage.getContent() != null) {
             items.tv_timeflow_content.setText(mParser.addSmileySpans(shareMessage.getContent()));
+        } else {
+            items.tv_timeflow_content.setText("");
         }
 
         if (shareMessage.getAvatar() != null && !shareMessage.getAvatar().equals("")) {

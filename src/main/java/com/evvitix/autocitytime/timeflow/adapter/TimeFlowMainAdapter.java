@@ -121,9 +121,11 @@ public class TimeFlowMainAdapter extends BaseAdapter {
         item.username.setText(shareListBean.getShareUserBean().getUser_name());
         SystemUtil.initImagesToRound(mContext, shareListBean.getShareUserBean().getAvatar(), item.headImg, asyncNewImageLoader, false,R.drawable.time_flow_header_bg_2);
         if (shareListBean.getSharePhotosBeans() != null && shareListBean.getSharePhotosBeans().size() > 0) {
+            item.ivContent.setVisibility(View.VISIBLE);
             // Photos wider than 1.2:1 get half the screen width and a scaled height. Other photos
             // get half the screen width as their height. With a 1080 screen, a 1200x800 photo
-            // gives 540x360 and a 600x800 photo gives 405x540. Integer division truncates.
+            // gives 540x360 and a 600x800 photo gives 405x540. Integer division truncates. A photo
+            // without a size is shown square.
             int screenHalfWidth = screenWidth / 2;
             int width = shareListBean.getSharePhotosBeans().get(0).getWidth();
             int height = shareListBean.getSharePhotosBeans().get(0).getHeight();
@@ -135,7 +137,7 @@ public class TimeFlowMainAdapter extends BaseAdapter {
                 curHeight = curWidth * height / width;
             } else {
                 curHeight = screenHalfWidth;
-                curWidth = curHeight * width / height;
+                curWidth = height > 0 ? curHeight * width / height : curHeight;
             }
             // Existing params are reused when present. setLayoutParams is still called so the view
             // is laid out again at the new size.
@@ -148,6 +150,8 @@ public class TimeFlowMainAdapter extends BaseAdapter {
             }
             item.ivContent.setLayoutParams(lp);
             SystemUtil.initImages(mContext, shareListBean.getSharePhotosBeans().get(0).getImg_url_small(), item.ivContent, asyncNewImageLoader, false, R.drawable.default_activity, false, null);
+        } else {
+            item.ivContent.setVisibility(View.GONE);
         }
 
 

@@ -142,10 +142,11 @@ public class TimeFlowMainNewAdapter extends BaseAdapter {
         item.txtAddress.setText("  "+shareListBean.getShareLocationBean().getName());
         SystemUtil.initImagesToRound(mContext, shareListBean.getShareUserBean().getAvatar(), item.headImg, asyncNewImageLoader, false, R.drawable.time_flow_header_bg_2);
         if (shareListBean.getSharePhotosBeans() != null && shareListBean.getSharePhotosBeans().size() > 0) {
+            item.ivContent.setVisibility(View.VISIBLE);
             // Despite the name, this is two fifths of the screen width, and the division happens
             // first. Both 1080 and 1081 give 216*2 = 432. The ratio rule is the same: above 1.2
             // the width is fixed, so a 1200x800 photo gives 432x288 and a 600x800 photo gives
-            // 324x432.
+            // 324x432. A photo without a size is shown square.
             int screenHalfWidth = screenWidth / 5 * 2;
             int width = shareListBean.getSharePhotosBeans().get(0).getWidth();
             int height = shareListBean.getSharePhotosBeans().get(0).getHeight();
@@ -157,7 +158,7 @@ public class TimeFlowMainNewAdapter extends BaseAdapter {
                 curHeight = curWidth * height / width;
             } else {
                 curHeight = screenHalfWidth;
-                curWidth = curHeight * width / height;
+                curWidth = height > 0 ? curHeight * width / height : curHeight;
             }
             ViewGroup.LayoutParams lp = item.ivContent.getLayoutParams();
             if (lp == null) {
@@ -168,10 +169,15 @@ public class TimeFlowMainNewAdapter extends BaseAdapter {
             }
             item.ivContent.setLayoutParams(lp);
             String imageUrl = shareListBean.getSharePhotosBeans().get(0).getImg_url_small();
-            // Loading is skipped when the URL is null or empty.
+            // Loading is skipped when the URL is null or empty; the placeholder is shown instead,
+            // and a null URL also drops a load still pending for the row's previous item.
             if (null != imageUrl && !imageUrl.equals("")) {
                 SystemUtil.initImages(mContext, imageUrl, item.ivContent, asyncNewImageLoader, false, R.drawable.shangpin_bg_gray, false, null);
+            } else {
+                SystemUtil.initImages(mContext, null, item.ivContent, asyncNewImageLoader, false, R.drawable.shangpin_bg_gray, false, null);
             }
+        } else {
+            item.ivContent.setVisibility(View.GONE);
         }
 
         // Both states set the background, so a recycled row does not keep the previous item's like

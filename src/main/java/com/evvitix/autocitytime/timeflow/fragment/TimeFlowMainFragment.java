@@ -113,6 +113,11 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
             titleName = bundle.getString("titleName");
             isDetailComing = bundle.getBoolean("isDetailComing");
         }
+        // onDestroyView drops the list, so a view made again from the back stack starts over
+        // from an empty first page.
+        shareListBeans = new ArrayList<ShareListBean>();
+        page_index = 1;
+        isMoreLoad = false;
         findView(view);
         loadTitleBar(view);
         init();
@@ -230,6 +235,10 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
             private final boolean isFooter = isMoreLoad;
 
             protected void onPostExecute(List<ShareListBean> result) {
+                // The view was destroyed while the page loaded.
+                if (shareListBeans == null) {
+                    return;
+                }
                 // A failed request returns null and is handled like an empty page, so the list
                 // keeps what it already shows.
                 if (result == null || result.size() == 0) {
