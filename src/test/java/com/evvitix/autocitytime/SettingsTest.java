@@ -239,7 +239,7 @@ public class SettingsTest extends AppTest {
 		Intent page = nextStarted();
 		assertEquals("确认活动", page.getStringExtra("title"));
 		String url = page.getStringExtra("url");
-		assertTrue(url, url.startsWith("http://app.appvendor.example/SmsManage/apply.aspx?app_id=1&") && url.contains("&user_id=1&"));
+		assertTrue(url, url.startsWith("https://app.appvendor.example/SmsManage/apply.aspx?app_id=1&") && url.contains("&user_id=1&"));
 	}
 
 	@Test

@@ -540,12 +540,13 @@ public class BrandDetailedActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling the load task here matters because onPostExecute only skips its work when
         // isCancelled() is true; otherwise init() would write into views that are nulled below.
-        // A cancelled favourite task skips onPostExecute, which also writes to txtLike.
+        // A favourite request still finishes, but its onPostExecute, which writes to txtLike, is
+        // skipped.
         if (brandDetailThread != null) {
             brandDetailThread.cancel(true);
         }
         if (interestTask != null) {
-            interestTask.cancel(true);
+            interestTask.cancel(false);
         }
         rlCall = null;
         rlAddress = null;

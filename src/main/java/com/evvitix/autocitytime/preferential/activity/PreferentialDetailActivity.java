@@ -313,7 +313,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 			loadPreferentialDetailData.cancel(true);
 		}
 		if(interestTask != null){
-			interestTask.cancel(true);
+			interestTask.cancel(false);
 		}
 		if (webActiviyDetailContent != null) {
 			webActiviyDetailContent = null;

@@ -571,12 +571,13 @@ public class ProductDetailsActivity extends BaseActivity {
 		}
 		shoppingCarDataHelper = null;
 		dialog = null;
-		// Cancelled tasks skip onPostExecute, so they do not write to the views nulled above.
+		// Cancelled tasks skip onPostExecute, so they do not write to the views nulled above; a
+		// favourite request still finishes.
 		if (loadProductDetailsData != null) {
 			loadProductDetailsData.cancel(true);
 		}
 		if (interestTask != null) {
-			interestTask.cancel(true);
+			interestTask.cancel(false);
 		}
 		super.onDestroy();
 	}

@@ -91,7 +91,7 @@ public class SettingSystemNewActivity extends BaseActivity {
             public void onClick(View v) {
 
                 int uId = BaseApplication.getInstance().getUserAccount().getuId();
-                String url="http://app.appvendor.example/SmsManage/apply.aspx?app_id="+ConstData.APP_ID+"&imei="+SystemUtil.getIMEI(mContext)+"&user_id="+uId+"&client_type=1";
+                String url="https://app.appvendor.example/SmsManage/apply.aspx?app_id="+ConstData.APP_ID+"&imei="+SystemUtil.getIMEI(mContext)+"&user_id="+uId+"&client_type=1";
                 Intent intent=new Intent(mContext,SettingAbout.class);
                 intent.putExtra("title","确认活动");
                 intent.putExtra("url",url);

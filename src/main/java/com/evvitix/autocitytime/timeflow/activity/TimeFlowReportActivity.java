@@ -16,7 +16,7 @@ public class TimeFlowReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent data = getIntent();
-        String url = "http://app.example/common/report.aspx?app_id=" + ConstData.APP_ID
+        String url = "https://app.example/common/report.aspx?app_id=" + ConstData.APP_ID
                 + "&id=" + data.getIntExtra("id", 0) + "&type=" + data.getIntExtra("type", 35)
                 + "&user_id=" + data.getIntExtra("user_id", 0) + "&token=" + ConstData.TOHEN;
         Intent intent = new Intent(this, SettingAbout.class);
