@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvitix.autocitytime.common.adapter.ShowImageSamplePagerAdapter;
+import com.evvitix.autocitytime.common.util.AsyncNewImageLoader;
 import com.evvitix.autocitytime.common.view.PointPageView;
 import com.evvitix.autocitytime.photoview.HackyViewPager;
 import com.evvitix.citytest.R;
@@ -50,14 +51,14 @@ public class ShowNewImagesActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Progress messages from the adapter: 291 shows the bar, 564 sets the percentage
-				// from "length", and 837 hides the bar.
-				case 291:
+				// Progress messages from the adapter: start shows the bar, progress sets the percentage
+				// from "length", and finish hides the bar.
+				case AsyncNewImageLoader.MSG_START:
 					progessbar.setVisibility(View.VISIBLE);
 					text.setVisibility(View.VISIBLE);
 					break;
 
-				case 564:
+				case AsyncNewImageLoader.MSG_PROGRESS:
 					int length = msg.getData().getInt("length");
 					// Caps at 100, so a reported 120 shows as "100%".
 					if (length > 100) {
@@ -66,7 +67,7 @@ public class ShowNewImagesActivity extends BaseActivity implements
 					progessbar.setProgress(length);
 					text.setText(length + "%");
 					break;
-				case 837:
+				case AsyncNewImageLoader.MSG_FINISH:
 					progessbar.setVisibility(View.GONE);
 					text.setVisibility(View.GONE);
 					break;
@@ -178,7 +179,7 @@ public class ShowNewImagesActivity extends BaseActivity implements
 		viewGroup = null;
 		if (handler != null) {
 			Message message = new Message();
-			message.what = 837;
+			message.what = AsyncNewImageLoader.MSG_FINISH;
 			handler.sendMessage(message);
 		}
 		super.onDestroy();

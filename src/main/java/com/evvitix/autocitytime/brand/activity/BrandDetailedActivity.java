@@ -2,6 +2,7 @@ package com.evvitix.autocitytime.brand.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -138,8 +139,8 @@ public class BrandDetailedActivity extends BaseActivity {
         llNewsActivityContainer = (LinearLayout) findViewById(R.id.ll_brand_newsactivity_container);
         llNewsProductContainer = (LinearLayout) findViewById(R.id.ll_brand_newsproduct_container);
         btnChouJiang = (Button) findViewById(R.id.btn_store_choujiang);
-        // A colour value of 0 is fully transparent, which clears the comment row's background.
-        rlComment.setBackgroundColor(0);
+        // A transparent colour clears the comment row's background.
+        rlComment.setBackgroundColor(Color.TRANSPARENT);
         btnwei = (Button) findViewById(R.id.btn_wei);
         // The chat icon and count are hidden, even though init still fills txtChat.
         findViewById(R.id.iv_brand_detaile_chat).setVisibility(View.GONE);

@@ -137,14 +137,14 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 
 		}
 
-		// Images become square cells of leftviewwidth. Captions share that width and use -2
-		// (WRAP_CONTENT) for height.
+		// Images become square cells of leftviewwidth. Captions share that width and use
+		// WRAP_CONTENT for height.
 		setlayoutparams(leftviewwidth, leftviewwidth, left_image);
 		setlayoutparams(leftviewwidth, leftviewwidth, center_image);
 		setlayoutparams(leftviewwidth, leftviewwidth, right_image);
-		setlayoutparams(leftviewwidth, -2,left_text);
-		setlayoutparams(leftviewwidth, -2,center_text);
-		setlayoutparams(leftviewwidth, -2,right_text);
+		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,left_text);
+		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,center_text);
+		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,right_text);
 		
 		tv_dynamic_tittle.setText("热门品牌");
 		findViewById(R.id.title_layout).setOnClickListener(

@@ -54,10 +54,10 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
         if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == wvAbout.getmUploadMessage())
                 return;
-            Uri result = intent == null || resultCode != -1 ? null : intent
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent
                     .getData();
             // 没有返回数据时使用相机拍摄的文件
-            if (result == null && intent == null && resultCode == -1) {
+            if (result == null && intent == null && resultCode == RESULT_OK) {
                 File file = new File(wvAbout.getmCameraFilePath());
                 if (file.exists()) {
                     result = Uri.fromFile(file);
@@ -152,7 +152,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
             rlLoad.setVisibility(View.VISIBLE);
         }else {
             if(url == null || url.equals("")){
-                final SharedPreferences preferences = getSharedPreferences("final_appid", 0);
+                final SharedPreferences preferences = getSharedPreferences("final_appid", MODE_PRIVATE);
                 int appid = preferences.getInt("appid",0);
                 SystemUtil.setWebviewloadUrl(this, wvAbout.getWb(), ConstData.ShareUrl + "aboutApp.aspx?id=" + appid+ "&type=1&version=" + SystemUtil.getVersionName(this), rlLoad);// “关于APP” url
             }else{

@@ -125,7 +125,7 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
                                              @Override
                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                  // 点击
-                                                 if (position != -1) {
+                                                 if (position != AdapterView.INVALID_POSITION) {
                                                      MessageCenterBean centerBean = messageCenterBeans.get(position);
                                                      // Zeroing the count hides the badge once onResume
                                                      // notifies the adapter after the opened screen

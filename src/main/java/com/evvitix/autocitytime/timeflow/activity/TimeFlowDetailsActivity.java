@@ -258,18 +258,18 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 
 				switch (msg.what) {
 
-				case 291:
+				case AsyncNewImageLoader.MSG_START:
 					progessbar.setVisibility(View.VISIBLE);
 					text.setVisibility(View.VISIBLE);
 					break;
 
-				case 837:
+				case AsyncNewImageLoader.MSG_FINISH:
 					progessbar.setVisibility(View.GONE);
 					text.setVisibility(View.GONE);
 
 					break;
 
-				case 564:
+				case AsyncNewImageLoader.MSG_PROGRESS:
 					Bundle b = msg.getData();
 					int length = b.getInt("length");
 					// The progress bar and the percent text are capped at 100, so a larger value
@@ -558,7 +558,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 						+ " #发现一小时城市圈#这里值得推荐。";
 
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"final_appid", 0);
+						"final_appid", MODE_PRIVATE);
 				// appid defaults to 0 when not yet stored. The location falls back to 0,0 when no
 				// map model exists.
 				int appid = sharedPreferences.getInt("appid", 0);

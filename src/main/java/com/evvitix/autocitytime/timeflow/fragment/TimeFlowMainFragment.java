@@ -1,6 +1,7 @@
 package com.evvitix.autocitytime.timeflow.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -458,7 +459,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
             // The capture path is stored under the "photoUri" key so that onActivityResult for
             // request 10 can read it back. The camera result intent itself is not used to find the
             // file.
-            SharedPreferences sp = baseActivity.getSharedPreferences("photoUri", 0);
+            SharedPreferences sp = baseActivity.getSharedPreferences("photoUri", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("photoUri", f.getAbsolutePath());
             editor.commit();
@@ -534,7 +535,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
         }
 
         // If no app id was ever stored, 0 goes into the share link.
-        SharedPreferences sharedPreferences = baseActivity.getSharedPreferences("final_appid", 0);
+        SharedPreferences sharedPreferences = baseActivity.getSharedPreferences("final_appid", Context.MODE_PRIVATE);
         int appid = sharedPreferences.getInt("appid", 0);
         String shareContentUrl = "http://app.share.example/common/share.aspx?app_id="
                 + appid + "&id=" + shareListBeans.get(position).getShare_id();
@@ -601,7 +602,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
                 if (resultCode == Activity.RESULT_OK) {
                     // The captured photo is only handled while external storage is mounted.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        SharedPreferences sp = baseActivity.getSharedPreferences("photoUri", 0);
+                        SharedPreferences sp = baseActivity.getSharedPreferences("photoUri", Context.MODE_PRIVATE);
                         String getFilePath = sp.getString("photoUri", "");
                         // An empty stored path means no capture file was created, so nothing is
                         // posted.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -413,7 +414,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // A transparent background is given so that outside touches and back can dismiss the
             // window.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             selectTypePopWindow.setBackgroundDrawable(dw);
             selectTypePopWindow.setFocusable(true);
             selectTypePopWindow.setOutsideTouchable(true);
@@ -606,7 +607,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         if (shareListBeans.get(position).getSharePhotosBeans() != null && shareListBeans.get(position).getSharePhotosBeans().size() > 0) {
             imageUrl = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
         }
-        int appid = baseActivity.getSharedPreferences("final_appid", 0).getInt("appid", 0);
+        int appid = baseActivity.getSharedPreferences("final_appid", Context.MODE_PRIVATE).getInt("appid", 0);
         String shareContentUrl = "http://app.example/common/share.aspx?app_id=" + appid + "&id=" + shareListBeans.get(position).getShare_id();
         // The same text, with a space appended, is passed as both title and text.
         String content = shareListBeans.get(position).getContent() + " ";
