@@ -334,10 +334,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         fragments.add(new TimeFlowMainNewFragment());
 
-        NewsChannelMainFragment newsChannelMainFragment = new NewsChannelMainFragment();
-        fragments.add(newsChannelMainFragment);
-        UserCenterFragment userCenterFragment = new UserCenterFragment();
-        fragments.add(userCenterFragment);
+        fragments.add(new NewsChannelMainFragment());
+        fragments.add(new UserCenterFragment());
     }
 
     @Override
@@ -429,9 +427,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 protected ErrorInfo doInBackground(Void... params) {
-                    ErrorInfo error = UserService.v4_Login_jifen(user
+                    return UserService.v4_Login_jifen(user
                             .getuId());
-                    return error;
+
                 }
 
                 @Override

@@ -21,7 +21,6 @@ import com.evvitix.autocitytime.CommonCommentNewActivity;
 import com.evvitix.autocitytime.CommonGraphicDetailsActivity;
 import com.evvitix.autocitytime.MainActivity;
 import com.evvitix.autocitytime.brand.activity.BrandDetailedActivity;
-import com.evvitix.autocitytime.common.model.AdvertModel;
 import com.evvitix.autocitytime.common.model.ErrorInfo;
 import com.evvitix.autocitytime.common.model.MapModel;
 import com.evvitix.autocitytime.common.model.PreferentialDetails;
@@ -353,7 +352,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					// The first image's describes text is the share image; it stays an empty
 					// string when there are no images.
 					if (productDetails.getImgUrl() != null && productDetails.getImgUrl().size() > 0) {
-						imgUrl = ((AdvertModel) productDetails.getImgUrl().get(0)).getDescribes();
+						imgUrl = productDetails.getImgUrl().get(0).getDescribes();
 					}
 					// Pattern is appId-userId-activityId-1-android.htm after ConstData.ShareUrl.
 					// With app id 12, user 0 and activity 345 it ends in "12-0-345-1-android.htm".

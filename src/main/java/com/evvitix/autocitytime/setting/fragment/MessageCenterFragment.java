@@ -256,8 +256,8 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
             } else {
                 try {
                     // Pages hold 30 items.
-                    List<MessageCenterBean> messageCenterBeans = MessageCenterService.getMessageList(myUserId, myUserId, myUserId, page_index, 30);
-                    return messageCenterBeans;
+                    return MessageCenterService.getMessageList(myUserId, myUserId, myUserId, page_index, 30);
+
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

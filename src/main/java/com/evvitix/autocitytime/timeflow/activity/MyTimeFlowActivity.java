@@ -25,7 +25,6 @@ import com.evvitix.autocitytime.common.view.CommonTitleBar;
 import com.evvitix.autocitytime.timeflow.adapter.TimeFlowMainNewAdapter;
 import com.evvitix.citytest.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
             public void clickContent(int i) {
 
                 Intent intent4 = new Intent(mContext, TimeFlowDetailsActivity.class);
-                intent4.putExtra("shareListBean", (Serializable) shareListBeans.get(i));
+                intent4.putExtra("shareListBean", shareListBeans.get(i));
                 startActivity(intent4);
 
             }
@@ -220,7 +219,7 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
         // A loaded account is required here. The visiting user id is read once, on the main
         // thread, when the request is built.
         final int visit_user_id = BaseApplication.getInstance().getUserAccount().getuId();
-        AsyncTask<Void, Void, ShareUserListBean> asyncTask = new AsyncTask<Void, Void, ShareUserListBean>() {
+        new AsyncTask<Void, Void, ShareUserListBean>() {
 
             @Override
             protected ShareUserListBean doInBackground(Void... params) {
@@ -287,8 +286,8 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
                 }
 
             }
-        };
-        asyncTask.execute();
+        }.execute();
+
 
     }
 

@@ -47,7 +47,6 @@ import com.evvitix.autocitytime.timeflow.adapter.TimeFlowMainNewAdapter;
 import com.evvitix.citytest.R;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -344,7 +343,7 @@ import org.xmlpull.v1.XmlPullParserException;
             {
                 Tip.Vibrate((Activity) mContext, zhendongTime, false);
                 Intent intent = new Intent(mContext, TimeFlowDetailsActivity.class);
-                intent.putExtra("shareListBean", (Serializable) shareListBeansLiu.get(position));
+                intent.putExtra("shareListBean", shareListBeansLiu.get(position));
                 startActivity(intent);
             }
 
@@ -847,11 +846,10 @@ import org.xmlpull.v1.XmlPullParserException;
                                     imageUrl = shareListBeansLiu.get(position).getSharePhotosBeans().get(0).getImg_url();
                                 }
 
-                                SharedPreferences APIData_FinalAppId = getSharedPreferences("final_appid",
-                                                Context.MODE_PRIVATE);
                                 // The app id comes from the "final_appid" preferences and defaults
                                 // to 0 when it was never stored.
-                                int appid = APIData_FinalAppId.getInt("appid", 0);
+                                int appid = getSharedPreferences("final_appid",
+                                                Context.MODE_PRIVATE).getInt("appid", 0);
 
                                 String shareContentUrl = "http://app.example/common/share.aspx"
                                                 + "?app_id="
@@ -917,7 +915,7 @@ import org.xmlpull.v1.XmlPullParserException;
                             @Override public void clickContent(int position)
                             {
                                 Intent intent = new Intent(mContext, TimeFlowDetailsActivity.class);
-                                intent.putExtra("shareListBean", (Serializable) shareListBeansLiu.get(position));
+                                intent.putExtra("shareListBean", shareListBeansLiu.get(position));
                                 startActivity(intent);
                             }
 
@@ -1028,10 +1026,9 @@ import org.xmlpull.v1.XmlPullParserException;
      */
     public int getYinDaoCount()
     {
-        int count = getSharedPreferences("yindao_time_flow_user_sixin", Context.MODE_PRIVATE).
+        return getSharedPreferences("yindao_time_flow_user_sixin", Context.MODE_PRIVATE).
                         getInt("count", 0);
 
-        return count;
     }
 
     /**

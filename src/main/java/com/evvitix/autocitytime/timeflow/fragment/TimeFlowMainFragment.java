@@ -315,7 +315,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
      */
     private void loadTitleBar(View view) {
         CommonTitleBar titleBar = (CommonTitleBar) view.findViewById(R.id.view_titleber);
-        View bgLayout = (View) view.findViewById(R.id.head_bg);
+        View bgLayout = view.findViewById(R.id.head_bg);
         if (isDetailComing) {
             titleBar.setwidget_Button(new View.OnClickListener() {
                 @Override
@@ -474,8 +474,8 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timeStamp = format.format(new Date());
         String imageFileName = timeStamp + ".jpg";
-        File image = new File(FileUtil.getAlbumDir(), imageFileName);
-        return image;
+        return new File(FileUtil.getAlbumDir(), imageFileName);
+
 
     }
 
@@ -512,7 +512,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
             if (shareListBean != null && shareListBean.getSharePhotosBeans() != null
                     && shareListBean.getSharePhotosBeans().size() != 0) {
                 for (int i = 0; i < shareListBean.getSharePhotosBeans().size(); i++) {
-                    images.add(((SharePhotosBean) shareListBean.getSharePhotosBeans().get(i)).getImg_url());
+                    images.add(shareListBean.getSharePhotosBeans().get(i).getImg_url());
                 }
             }
         }
@@ -531,7 +531,7 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
         if (shareListBeans.get(position).getSharePhotosBeans() != null
                 && shareListBeans.get(position).getSharePhotosBeans().size() > 0) {
             // The first photo is used as the share image. With no photos the URL stays empty.
-            imageUrl = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
+            imageUrl = shareListBeans.get(position).getSharePhotosBeans().get(0).getImg_url();
         }
 
         // If no app id was ever stored, 0 goes into the share link.

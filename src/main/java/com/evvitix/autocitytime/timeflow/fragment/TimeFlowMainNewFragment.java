@@ -531,8 +531,8 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timeStamp = format.format(new Date());
         String imageFileName = timeStamp + ".jpg";
-        File image = new File(FileUtil.getAlbumDir(), imageFileName);
-        return image;
+        return new File(FileUtil.getAlbumDir(), imageFileName);
+
     }
 
     @Override
@@ -585,7 +585,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                     && shareListBean.getSharePhotosBeans() != null
                     && shareListBean.getSharePhotosBeans().size() !=0) {
                 for (int i = 0; i < shareListBean.getSharePhotosBeans().size(); i++) {
-                    images.add(((SharePhotosBean) shareListBean.getSharePhotosBeans().get(i)).getImg_url());
+                    images.add(shareListBean.getSharePhotosBeans().get(i).getImg_url());
                 }
             }
         }
@@ -605,7 +605,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         // is 0,0 when no map model exists.
         String imageUrl = "";
         if (shareListBeans.get(position).getSharePhotosBeans() != null && shareListBeans.get(position).getSharePhotosBeans().size() > 0) {
-            imageUrl = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
+            imageUrl = shareListBeans.get(position).getSharePhotosBeans().get(0).getImg_url();
         }
         int appid = baseActivity.getSharedPreferences("final_appid", Context.MODE_PRIVATE).getInt("appid", 0);
         String shareContentUrl = "http://app.example/common/share.aspx?app_id=" + appid + "&id=" + shareListBeans.get(position).getShare_id();
@@ -860,8 +860,8 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
     }
 
     public int getYinDaoCount() {
-        int count = baseActivity.getSharedPreferences("yindao_time_flow_list", Context.MODE_PRIVATE).getInt("count", 0);
-        return count;
+        return baseActivity.getSharedPreferences("yindao_time_flow_list", Context.MODE_PRIVATE).getInt("count", 0);
+
     }
 
     /**
