@@ -103,7 +103,7 @@ public class BrandDetailedActivity extends BaseActivity {
      * This only ever shows the button; it never hides it. The click handler checks the same title
      * and url condition again.
      */
-    private void isWEI() {
+    private void showWeiButton() {
         if (brand.getTitle() != null && brand.getUrl() != null) {
             btnwei.setVisibility(View.VISIBLE);
         }
@@ -242,9 +242,9 @@ public class BrandDetailedActivity extends BaseActivity {
                     }
                     // The md5 parameter is the hash of brandId written in decimal; for example
                     // brandId 25 hashes the string "25".
-                    String one = MD5.getMD5("" + brandId);
-                    int i = ConstData.APP_ID_FINAL == 0 ? ConstData.APP_ID : ConstData.APP_ID_FINAL;  
-                    String url = ConstData.ShareUrl+"cj/index.aspx?user_id=" +uId+"&shop_id="+brandId +"&deviceid=" + imei +"&md5=" + one + "&app_id=" + i +"&token=" + ConstData.TOHEN;
+                    String md5 = MD5.getMD5("" + brandId);
+                    int appId = ConstData.APP_ID_FINAL == 0 ? ConstData.APP_ID : ConstData.APP_ID_FINAL;  
+                    String url = ConstData.ShareUrl+"cj/index.aspx?user_id=" +uId+"&shop_id="+brandId +"&deviceid=" + imei +"&md5=" + md5 + "&app_id=" + appId +"&token=" + ConstData.TOHEN;
                     Intent intent = new Intent(mContext, SettingAbout.class);
                     intent.putExtra("title", "抽奖");
                     intent.putExtra("url", url);
@@ -611,10 +611,10 @@ public class BrandDetailedActivity extends BaseActivity {
             if (!isCancelled()) {
                 if (result != null) {
                     brand = result;
-                    // init must run before isWEI and setClickListener: all three read brand, which
+                    // init must run before showWeiButton and setClickListener: all three read brand, which
                     // is assigned on the line above.
                     init();
-                    isWEI();
+                    showWeiButton();
                     hideLoadView();
                     // Listeners are attached only after brand is set, so every handler may
                     // dereference brand; taps made before the load finishes do nothing.

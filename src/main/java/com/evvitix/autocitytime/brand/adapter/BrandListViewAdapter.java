@@ -24,10 +24,10 @@ public class BrandListViewAdapter extends BaseAdapter{
     private LayoutInflater inflater;
     private List<Brand> brandList = null;
     
-    public BrandListViewAdapter(Context context, List<Brand> newslist) {
+    public BrandListViewAdapter(Context context, List<Brand> list) {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
-        this.brandList = newslist;
+        this.brandList = list;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BrandMainGridViewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Brand> brandList = null;
 	private AsyncNewImageLoader mAsyncNewImageLoader;
-	private int screenWidth = 0;
+	private int logoWidth = 0;
 	private IGridViewLoadData mListener;
 	private int total;
 
@@ -44,7 +44,7 @@ public class BrandMainGridViewAdapter extends BaseAdapter {
 				.getAsyncNewImageLoader();
 		// The logo is a third of the display width minus 20 px. For example, a 720 px display
 		// gives 220 px wide logos that are 190 px high.
-		this.screenWidth = display.getWidth() / 3 - 20;
+		this.logoWidth = display.getWidth() / 3 - 20;
 		this.mListener = listener;
 		// total is the list size when the last load was requested. getView compares against it to
 		// notice new items.
@@ -81,7 +81,7 @@ public class BrandMainGridViewAdapter extends BaseAdapter {
 			brandItem.txtJuli = (TextView) convertView
 					.findViewById(R.id.txt_brand_main_item_juli);
 			brandItem.ivLogo.setLayoutParams(new RelativeLayout.LayoutParams(
-					screenWidth, screenWidth - 30));
+					logoWidth, logoWidth - 30));
 			convertView.setTag(brandItem);
 		} else {
 			brandItem = (BrandItem) convertView.getTag();

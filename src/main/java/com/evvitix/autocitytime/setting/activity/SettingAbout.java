@@ -33,7 +33,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
 
 
     private boolean isJpush =false;//是否是JPush
-    private boolean isShowBack = false;//是否显示分享
+    private boolean isShowShare = false;//是否显示分享
     private int shareId = 0;//分享文章id
 
 
@@ -94,7 +94,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
                 isJpush = bundle.getBoolean("isJpush");
             }
             if(bundle.containsKey("isShowBack")){
-                isShowBack = bundle.getBoolean("isShowBack");
+                isShowShare = bundle.getBoolean("isShowBack");
             }
             if(bundle.containsKey("shareId")){
                 shareId = bundle.getInt("shareId");
@@ -113,7 +113,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
                 finish();
             }
         });
-        if(isShowBack)
+        if(isShowShare)
             titleBar.showImageButton();
         else
             titleBar.hideImageButton();

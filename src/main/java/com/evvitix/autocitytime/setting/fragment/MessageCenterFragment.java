@@ -220,8 +220,8 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
         titleBar.setImageButtonOnclick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent opensina = new Intent(baseActivity, AddFriendActivity.class);
-                startActivity(opensina);
+                Intent intent = new Intent(baseActivity, AddFriendActivity.class);
+                startActivity(intent);
             }
         });
         titleBar.setTitleText("消息中心");

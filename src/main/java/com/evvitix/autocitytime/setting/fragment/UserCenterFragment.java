@@ -151,9 +151,9 @@ public class UserCenterFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent opensina = new Intent(baseActivity,
+				Intent intent = new Intent(baseActivity,
 						AddFriendActivity.class);
-				startActivity(opensina);
+				startActivity(intent);
 
 			}
 		});
