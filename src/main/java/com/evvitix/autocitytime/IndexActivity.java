@@ -97,7 +97,7 @@ public class IndexActivity extends BaseActivity {
 			// 可能还没有注册
 			Log.e(TAG, "定位服务Client is null or on start ！！");
 		}
-		isIpVisit();
+		checkReachableIp();
 		
 	}
 
@@ -113,23 +113,23 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	// 依次检测备用服务器地址，返回第一个可访问的
-	private void isIpVisit(){
+	private void checkReachableIp(){
 		new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-            	String isVisitIP = null;
+            	String reachableIp = null;
                 if (SystemUtil.isConnByHttp(ConstData.ipItems[0] + ":8090/GetDomain.asmx")) {
-                	isVisitIP = ConstData.ipItems[0];
+                	reachableIp = ConstData.ipItems[0];
                 } else {
                     if (SystemUtil.isConnByHttp(ConstData.ipItems[1] + ":8090/GetDomain.asmx")) {
-                        isVisitIP = ConstData.ipItems[1];
+                        reachableIp = ConstData.ipItems[1];
                     } else {
                         if (SystemUtil.isConnByHttp(ConstData.ipItems[2] + ":8090/GetDomain.asmx")) {
-                            isVisitIP = ConstData.ipItems[2];
+                            reachableIp = ConstData.ipItems[2];
                         }
                     }
                 }
-                return isVisitIP;
+                return reachableIp;
             }
 
             @Override
