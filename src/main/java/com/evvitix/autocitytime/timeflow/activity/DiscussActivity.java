@@ -32,7 +32,7 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
      * Only the most recent task is kept here. That is the one onDestroy cancels, and loaddata
      * replaces it without cancelling the previous one.
      */
-    LoadUserData loadUserData;
+    LoadMessageData loadMessageData;
 
     /**
      * This is read in onPostExecute when the task finishes, not when it starts. True appends the
@@ -44,7 +44,7 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
     private MessageCommonAdapter adapter;
 
     private FrameLayout loadingLayout;
-    private List<ShareMessage> shareMassages;
+    private List<ShareMessage> shareMessages;
     private Context mContext;
 
     public String tag;
@@ -74,13 +74,13 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
         mContext = this;
 
         loadTitleBar();
-        shareMassages = new ArrayList<ShareMessage>();
+        shareMessages = new ArrayList<ShareMessage>();
         // The adapter and list view are assigned after this call. That is fine because
         // onPostExecute runs on the main thread and cannot run before onCreate returns.
         loaddata();
         loadingLayout = (FrameLayout) findViewById(R.id.linner_common_loading);
         pullToRefreshListView = (CommonPullToRefreshListView) findViewById(R.id.pull_most_new_listView);
-        adapter = new MessageCommonAdapter(mContext, shareMassages, tag, this);
+        adapter = new MessageCommonAdapter(mContext, shareMessages, tag, this);
         pullToRefreshListView.setAdapter(adapter);
         // An empty drawable as the selector means no pressed highlight is drawn on rows.
         pullToRefreshListView.setSelector(new BitmapDrawable());
@@ -91,9 +91,9 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position 0 is the list header, so data items start at 1
-                if (position > 0 && position <= shareMassages.size()) {
+                if (position > 0 && position <= shareMessages.size()) {
                     Intent intent3 = new Intent(mContext, TimeFlowUserActivity.class);
-                    intent3.putExtra("diminutive", shareMassages.get(position - 1).getUser_name());
+                    intent3.putExtra("diminutive", shareMessages.get(position - 1).getUser_name());
                     mContext.startActivity(intent3);
                 }
             }
@@ -102,8 +102,8 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
     }
 
     private void loaddata() {
-        loadUserData = new LoadUserData();
-        loadUserData.execute();
+        loadMessageData = new LoadMessageData();
+        loadMessageData.execute();
     }
 
 
@@ -148,23 +148,23 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
     }
 
     /**
-     * Here index is 0-based into shareMassages, with no header offset, unlike the item click
+     * Here index is 0-based into shareMessages, with no header offset, unlike the item click
      * handler.
      */
     @Override
     public void clickReview(int index) {
         Intent intent = new Intent(mContext, TimeFlowDeliverActivity.class);
         intent.putExtra("status", 12);
-        intent.putExtra("id", shareMassages.get(index).getShare_id());
-        intent.putExtra("comment_id", shareMassages.get(index).getComment_id());
-        intent.putExtra("replyUserName", shareMassages.get(index).getUser_name());
+        intent.putExtra("id", shareMessages.get(index).getShare_id());
+        intent.putExtra("comment_id", shareMessages.get(index).getComment_id());
+        intent.putExtra("replyUserName", shareMessages.get(index).getUser_name());
         mContext.startActivity(intent);
     }
 
     @Override
     public void clickTimeFlow(int index) {
         Intent intent = new Intent(mContext, TimeFlowDetailsActivity.class);
-        intent.putExtra("share_id", shareMassages.get(index).getShare_id());
+        intent.putExtra("share_id", shareMessages.get(index).getShare_id());
         mContext.startActivity(intent);
     }
 
@@ -179,16 +179,16 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
     protected void onDestroy() {
         // cancel(true) makes isCancelled() true, and AsyncTask then calls onCancelled instead of
         // onPostExecute. So the list and views cleared below are not touched by a late result.
-        if (loadUserData != null) {
-            loadUserData.cancel(true);
-            loadUserData = null;
+        if (loadMessageData != null) {
+            loadMessageData.cancel(true);
+            loadMessageData = null;
         }
 
         pullToRefreshListView = null;
         adapter = null;
-        if (shareMassages != null) {
-            shareMassages.clear();
-            shareMassages = null;
+        if (shareMessages != null) {
+            shareMessages.clear();
+            shareMessages = null;
         }
         loadingLayout = null;
 
@@ -208,48 +208,48 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
         }
     }
 
-    class LoadUserData extends AsyncTask<Void, Void, List<ShareMessage>> {
+    class LoadMessageData extends AsyncTask<Void, Void, List<ShareMessage>> {
 
         @Override
         protected List<ShareMessage> doInBackground(Void... params) {
-            List<ShareMessage> shareMessages_client = null;
+            List<ShareMessage> messages = null;
             try {
 
                 if (isCancelled()) {
                     return null;
                 }
-                shareMessages_client = new ArrayList<ShareMessage>();
+                messages = new ArrayList<ShareMessage>();
                 // Only one of these four tags matches. Any other tag returns the empty list made
                 // above, so the screen stays empty.
                 if ("赞".equals(tag)) {
 
-                    shareMessages_client = MessageCenterService.getZan_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
+                    messages = MessageCenterService.getZan_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
 
                 }
                 if ("评论".equals(tag)) {
 
-                    shareMessages_client = MessageCenterService.getComent_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
+                    messages = MessageCenterService.getComent_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
 
                 }
                 if ("@我的".equals(tag)) {
-                    shareMessages_client = MessageCenterService.getAt_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
+                    messages = MessageCenterService.getAt_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
 
                 }
                 if ("系统消息".equals(tag)) {
-                    shareMessages_client = MessageCenterService.getSystem_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
+                    messages = MessageCenterService.getSystem_list(BaseApplication.getInstance().getUserAccount().getuId(), pageIndex, pageSize);
 
                 }
             } catch (Exception e) {
                 // A failed request, including one with no loaded account, returns null like a
                 // failed service call, so it is not handled as "no data".
                 e.printStackTrace();
-                shareMessages_client = null;
+                messages = null;
             }
 
             if (isCancelled()) {
                 return null;
             }
-            return shareMessages_client;
+            return messages;
         }
 
         @Override
@@ -257,7 +257,7 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
             // 如果线程被强制停止了，则后面的语句不再执行
             // An earlier task that loaddata replaced is not cancelled by onDestroy; it stops here
             // once onDestroy has cleared the list.
-            if (isCancelled() || shareMassages == null) {
+            if (isCancelled() || shareMessages == null) {
                 return;
             }
 
@@ -266,9 +266,9 @@ public class DiscussActivity extends BaseActivity implements CommonPullToRefresh
             // steps pageIndex back so the same page is asked for again.
             if (result != null && result.size() > 0) {
                 if (!isLoadMore) {
-                    shareMassages.clear();
+                    shareMessages.clear();
                 }
-                shareMassages.addAll(result);
+                shareMessages.addAll(result);
                 adapter.notifyDataSetChanged();
                 if (isCancelled()) {
                     return;

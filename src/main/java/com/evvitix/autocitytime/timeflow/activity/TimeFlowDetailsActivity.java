@@ -90,7 +90,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 			tvAddress;
 
 	private ErrorInfo errorInfo;
-	private boolean tag = false;
+	private boolean isJiFenDialogPending = false;
 
 	private ShareCommentBean shareCommentBean;
 
@@ -1120,10 +1120,10 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 							.getuId();
 				}
 
-				ErrorInfo delComment = null;
+				ErrorInfo delShare = null;
 
 				try {
-					delComment = TimeFlowService.delShare(uid,
+					delShare = TimeFlowService.delShare(uid,
 							shareListBean.getShare_id());
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
@@ -1131,7 +1131,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-				return delComment;
+				return delShare;
 			}
 
 			@Override
@@ -1285,9 +1285,9 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 
 		// Shows a pending score dialog once when the screen returns. The flag is cleared right
 		// after.
-		if (tag) {
+		if (isJiFenDialogPending) {
 			showJiFenDialog(errorInfo);
-			tag = false;
+			isJiFenDialogPending = false;
 		}
 		super.onResume();
 	}
@@ -1298,7 +1298,7 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 
 		switch (requestCode) {
 		case 12:
-			int scope = 0;
+			int score = 0;
 			String errmessage = "";
 			// errorInfo is built whenever extras exist. Without "ErrMessage" the score is 0 and
 			// the message is empty, and "Score" is read only when "ErrMessage" is present.
@@ -1308,14 +1308,14 @@ public class TimeFlowDetailsActivity extends BaseActivity implements
 					if (bundle.containsKey("ErrMessage")) {
 
 						if (bundle.containsKey("Score")) {
-							scope = bundle.getInt("Score");
+							score = bundle.getInt("Score");
 						}
 
 						errmessage = bundle.getString("ErrMessage");
 					}
 
 					errorInfo = new ErrorInfo();
-					errorInfo.setScore(scope);
+					errorInfo.setScore(score);
 					errorInfo.setErrMessage(errmessage);
 
 					Message message = new Message();

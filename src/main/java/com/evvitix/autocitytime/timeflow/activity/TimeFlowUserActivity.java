@@ -112,7 +112,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
     private TextView txtFenSiNumber;
 
-    private TextView txtCollectNumber;
+    private TextView txtZanNumber;
 
     private ImageView ivHeaderBg;
 
@@ -252,8 +252,8 @@ import org.xmlpull.v1.XmlPullParserException;
                 txtTimeFlowNumber.setText(userAccount.getShare() + "");
                 txtFollowNumber.setText(userAccount.getAttention() + "");
                 txtFenSiNumber.setText(userAccount.getFans() + "");
-                txtCollectNumber.setText(userAccount.getFavour() + "");
-                yanzheng(userAccount.getStatus());
+                txtZanNumber.setText(userAccount.getFavour() + "");
+                showAttentionStatus(userAccount.getStatus());
 
                 if (userAccount.getSign() != null && (!userAccount.getSign().trim().equals("")))
                 {
@@ -409,7 +409,7 @@ import org.xmlpull.v1.XmlPullParserException;
                             }
                             else
                             {
-                                yanzheng(result);
+                                showAttentionStatus(result);
                             }
 
                         }
@@ -595,7 +595,7 @@ import org.xmlpull.v1.XmlPullParserException;
         txtTimeFlowNumber = (TextView) findViewById(R.id.txt_user_center_timeflow_number);
         txtFollowNumber = (TextView) findViewById(R.id.txt_user_center_follow_number);
         txtFenSiNumber = (TextView) findViewById(R.id.txt_user_center_fensi_number);
-        txtCollectNumber = (TextView) findViewById(R.id.txt_user_center_zan_number);
+        txtZanNumber = (TextView) findViewById(R.id.txt_user_center_zan_number);
         ivHeaderBg = (ImageView) findViewById(R.id.iv_user_center_userbg);
         ivHeaderUrl = (ImageView) findViewById(R.id.iv_user_center_headerImg);
 
@@ -946,7 +946,7 @@ import org.xmlpull.v1.XmlPullParserException;
      * by the viewed user's sex. Null or any other value leaves the text unchanged. Status 0
      * changes nothing while userAccount is still null.
      */
-    private void yanzheng(Integer result)
+    private void showAttentionStatus(Integer result)
     {
         if (result != null)
         {

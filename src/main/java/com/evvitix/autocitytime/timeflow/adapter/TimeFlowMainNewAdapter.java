@@ -143,21 +143,21 @@ public class TimeFlowMainNewAdapter extends BaseAdapter {
         SystemUtil.initImagesToRound(mContext, shareListBean.getShareUserBean().getAvatar(), item.headImg, asyncNewImageLoader, false, R.drawable.time_flow_header_bg_2);
         if (shareListBean.getSharePhotosBeans() != null && shareListBean.getSharePhotosBeans().size() > 0) {
             item.ivContent.setVisibility(View.VISIBLE);
-            // Despite the name, this is two fifths of the screen width, and the division happens
+            // This is two fifths of the screen width, and the division happens
             // first. Both 1080 and 1081 give 216*2 = 432. The ratio rule is the same: above 1.2
             // the width is fixed, so a 1200x800 photo gives 432x288 and a 600x800 photo gives
             // 324x432. A photo without a size is shown square.
-            int screenHalfWidth = screenWidth / 5 * 2;
+            int photoMaxSide = screenWidth / 5 * 2;
             int width = shareListBean.getSharePhotosBeans().get(0).getWidth();
             int height = shareListBean.getSharePhotosBeans().get(0).getHeight();
 
             int curWidth = 0;
             int curHeight = 0;
             if ((double) width / (double) height > 1.2) {
-                curWidth = screenHalfWidth;
+                curWidth = photoMaxSide;
                 curHeight = curWidth * height / width;
             } else {
-                curHeight = screenHalfWidth;
+                curHeight = photoMaxSide;
                 curWidth = height > 0 ? curHeight * width / height : curHeight;
             }
             ViewGroup.LayoutParams lp = item.ivContent.getLayoutParams();

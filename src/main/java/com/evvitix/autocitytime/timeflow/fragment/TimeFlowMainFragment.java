@@ -603,13 +603,13 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
                     // The captured photo is only handled while external storage is mounted.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         SharedPreferences sp = baseActivity.getSharedPreferences("photoUri", Context.MODE_PRIVATE);
-                        String getFilePath = sp.getString("photoUri", "");
+                        String filePath = sp.getString("photoUri", "");
                         // An empty stored path means no capture file was created, so nothing is
                         // posted.
-                        if (getFilePath != null && !getFilePath.equals("")) {
-                            SystemUtil.galleryAddPic(baseActivity, getFilePath);
+                        if (filePath != null && !filePath.equals("")) {
+                            SystemUtil.galleryAddPic(baseActivity, filePath);
                             Intent cameraIntent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
-                            cameraIntent.putExtra("url", getFilePath);
+                            cameraIntent.putExtra("url", filePath);
                             cameraIntent.putExtra("status", 10);
                             startActivity(cameraIntent);
                         }
@@ -624,10 +624,10 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
                 if (intent != null) {
                     Uri originalUri = intent.getData(); // 获得图片的uri
                     String localFileUrl = SystemUtil.getIntentDataFilePath(baseActivity, originalUri);
-                    Intent locaLintent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
-                    locaLintent.putExtra("url", localFileUrl);
-                    locaLintent.putExtra("status", 11);
-                    startActivity(locaLintent);
+                    Intent localIntent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
+                    localIntent.putExtra("url", localFileUrl);
+                    localIntent.putExtra("status", 11);
+                    startActivity(localIntent);
                 }
                 break;
         }

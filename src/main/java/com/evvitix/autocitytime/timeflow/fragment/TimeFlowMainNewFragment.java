@@ -64,7 +64,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
     private static final String TAG = "TimeFlowMainNewFragment";
     private BaseActivity baseActivity;
     private ListView mListView = null;
-    private boolean tag = false;
+    private boolean isJiFenDialogPending = false;
     private TimeFlowMainNewAdapter adapter;
     private List<ShareListBean> shareListBeans = new ArrayList<ShareListBean>();
     private int page_index = 1;
@@ -85,7 +85,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
     private RelativeLayout rlTimeFlowNofity;
 
     private Button btnIndex, btnRecommend, btnFirends, btnCurrentCity;
-    private ImageView ivSelectCity;
+    private ImageView ivSelectTypeArrow;
     ErrorInfo errorInfo;
     private SwipeRefreshLayout swipeLayout;
     private boolean isOnRefresh;
@@ -136,9 +136,9 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
     public void onResume() {
         // A result that arrived while the fragment was not resumed is shown here, then the pending
         // mark is cleared.
-        if (tag) {
+        if (isJiFenDialogPending) {
             showJiFenDialog(errorInfo);
-            tag = false;
+            isJiFenDialogPending = false;
         }
         super.onResume();
     }
@@ -261,7 +261,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                         // The arrow changes to "close" only if the window actually opened. The
                         // dismiss listener sets it back to "open".
                         if (selectTypePopWindow.isShowing()) {
-                            ivSelectCity.setBackgroundResource(R.drawable.time_flow_titleber_close);
+                            ivSelectTypeArrow.setBackgroundResource(R.drawable.time_flow_titleber_close);
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                         y = (int) (y * 1.3) + 8;
                         selectTypePopWindow.showAtLocation(titleBar.getTitleView(), Gravity.TOP, 0, y);
                         if (selectTypePopWindow.isShowing()) {
-                            ivSelectCity.setBackgroundResource(R.drawable.time_flow_titleber_close);
+                            ivSelectTypeArrow.setBackgroundResource(R.drawable.time_flow_titleber_close);
                         }
                     }
                 }
@@ -306,13 +306,13 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         // used by the type popup's dismiss listener, so loadTitleBar must run before that popup
         // can be shown.
         if (!isDetailComing) {
-            ivSelectCity = new ImageView(baseActivity);
-            ivSelectCity.setLayoutParams(new ViewGroup.LayoutParams(
+            ivSelectTypeArrow = new ImageView(baseActivity);
+            ivSelectTypeArrow.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            ivSelectCity.setBackgroundResource(R.drawable.time_flow_titleber_open);
-            titleBar.addReserveLayoutContent(ivSelectCity);
+            ivSelectTypeArrow.setBackgroundResource(R.drawable.time_flow_titleber_open);
+            titleBar.addReserveLayoutContent(ivSelectTypeArrow);
         }
         titleBar.showBackButton();
         baseActivity.setHeaderBackGroud(titleBar.getTitleView(), titleBar.getHead_bg());
@@ -422,7 +422,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            ivSelectCity.setBackgroundResource(R.drawable.time_flow_titleber_open);
+                            ivSelectTypeArrow.setBackgroundResource(R.drawable.time_flow_titleber_open);
                         }
                     });
         }
@@ -685,11 +685,11 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                                 "photoUri", Context.MODE_PRIVATE);
                         // The camera result does not carry the file path, so it is read back from
                         // the preference written in takePhoto.
-                        String getFilePath = sp.getString("photoUri", "");
-                        if (getFilePath != null && !getFilePath.equals("")) {
-                            SystemUtil.galleryAddPic(baseActivity, getFilePath);
+                        String filePath = sp.getString("photoUri", "");
+                        if (filePath != null && !filePath.equals("")) {
+                            SystemUtil.galleryAddPic(baseActivity, filePath);
                             Intent cameraIntent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
-                            cameraIntent.putExtra("url", getFilePath);
+                            cameraIntent.putExtra("url", filePath);
                             cameraIntent.putExtra("status", 10);
                             cameraIntent.putExtra("from", 1);
                             startActivityForResult(cameraIntent, 12);
@@ -705,16 +705,16 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                 if (data != null) {
                     Uri originalUri = data.getData();
                     String localFileUrl = SystemUtil.getIntentDataFilePath(baseActivity, originalUri);
-                    Intent locaLintent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
-                    locaLintent.putExtra("url", localFileUrl);
-                    locaLintent.putExtra("status", 11);
-                    locaLintent.putExtra("from", 1);
-                    startActivityForResult(locaLintent, 12);
+                    Intent localIntent = new Intent(baseActivity, TimeFlowDeliverActivity.class);
+                    localIntent.putExtra("url", localFileUrl);
+                    localIntent.putExtra("status", 11);
+                    localIntent.putExtra("from", 1);
+                    startActivityForResult(localIntent, 12);
                 }
                 break;
             case 12:
                 String errmessage = "";
-                int scope = 0;
+                int score = 0;
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     // An errorInfo is built whenever extras exist, even without "ErrMessage". In
@@ -723,19 +723,19 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                         if (bundle.containsKey("ErrMessage")) {
                             // "Score" is read only when "ErrMessage" is also present.
                             if (bundle.containsKey("Score")) {
-                                scope = bundle.getInt("Score");
+                                score = bundle.getInt("Score");
                             }
                             errmessage = bundle.getString("ErrMessage");
                         }
                         errorInfo = new ErrorInfo();
-                        errorInfo.setScore(scope);
+                        errorInfo.setScore(score);
                         errorInfo.setErrMessage(errmessage);
                         // The dialog is shown now only if the fragment is resumed. Otherwise it is
-                        // deferred to onResume through tag.
+                        // deferred to onResume through isJiFenDialogPending.
                         if (isResumed()) {
                             showJiFenDialog(errorInfo);
                         } else {
-                            tag = true;
+                            isJiFenDialogPending = true;
                         }
                     }
                 }
