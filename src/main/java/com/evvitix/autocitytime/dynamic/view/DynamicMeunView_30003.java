@@ -106,22 +106,22 @@ public class DynamicMeunView_30003 extends MyBaseLinearLayout {
 			if (BaseApplication.getInstance().getMapModel() != null) {
 				LatLng otherpoint = new LatLng(menus_0_Info.getY(),
 						menus_0_Info.getX());
-				Long jingque = (long) DistanceUtil.getDistance(mypoint,
+				Long distance = (long) DistanceUtil.getDistance(mypoint,
 						otherpoint);
 				String juli;
 				// Distances under 1000 are shown in metres, e.g. 850 -> "850m".
-				if (jingque < 1000) {
-					juli = jingque + "m";
+				if (distance < 1000) {
+					juli = distance + "m";
 				} else {
-					// jingque / 1000 is whole-number division, so this branch starts at 11000 and
+					// distance / 1000 is whole-number division, so this branch starts at 11000 and
 					// truncates to whole km, e.g. 15600 -> "15km". Values from 1000 to 10999 keep
 					// one decimal, e.g. 2345 -> "2.3km" and 10500 -> "10.5km".
-					if ((jingque / 1000) > 10) {
-						double mm = jingque / 1000;
-						juli = (int) mm + "km";
+					if ((distance / 1000) > 10) {
+						double km = distance / 1000;
+						juli = (int) km + "km";
 					} else {
 						DecimalFormat dc = new DecimalFormat("0.0");
-						juli = dc.format(((double) jingque) / 1000) + "km";
+						juli = dc.format(((double) distance) / 1000) + "km";
 					}
 				}
 				items.huodong_juli.setText(juli);

@@ -68,20 +68,20 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 	protected void init() {
 		LayoutInflater.from(mContext).inflate(R.layout.dynamic_meun_view_30004, this);
 		ll_xinpin = (RelativeLayout) findViewById(R.id.ll_xinpin);
-		float leftviewwidth = 0;
+		float cellWidth = 0;
 		// Cell width depends on the screen width w. 471–489 gives (w-120)/3, 711–729 gives
 		// (w-160)/3, and 731–1109 gives (w-240)/3. The division is on ints, so 720 gives 560/3 =
 		// 186. Any other width, including exactly 730, leaves 80dp for the gaps, as 120, 160 and
 		// 240 px are at 1.5, 2 and 3 times density.
-		int tru = BaseApplication.getInstance().getScreenWidth();
-		if (470 < tru && tru < 490) {
-			leftviewwidth = (tru - 120) / 3;
-		} else if (710 < tru && tru < 730) {
-			leftviewwidth = (tru - 160) / 3;
-		} else if (730 < tru && tru < 1110) {
-			leftviewwidth = (tru - 240) / 3;
+		int screenWidth = BaseApplication.getInstance().getScreenWidth();
+		if (470 < screenWidth && screenWidth < 490) {
+			cellWidth = (screenWidth - 120) / 3;
+		} else if (710 < screenWidth && screenWidth < 730) {
+			cellWidth = (screenWidth - 160) / 3;
+		} else if (730 < screenWidth && screenWidth < 1110) {
+			cellWidth = (screenWidth - 240) / 3;
 		} else {
-			leftviewwidth = (tru - (int) (80 * getResources().getDisplayMetrics().density)) / 3;
+			cellWidth = (screenWidth - (int) (80 * getResources().getDisplayMetrics().density)) / 3;
 		}
 		left_image = (ImageView) findViewById(R.id.left_image);
 		center_image = (ImageView) findViewById(R.id.center_image);
@@ -137,14 +137,14 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 
 		}
 
-		// Images become square cells of leftviewwidth. Captions share that width and use
+		// Images become square cells of cellWidth. Captions share that width and use
 		// WRAP_CONTENT for height.
-		setlayoutparams(leftviewwidth, leftviewwidth, left_image);
-		setlayoutparams(leftviewwidth, leftviewwidth, center_image);
-		setlayoutparams(leftviewwidth, leftviewwidth, right_image);
-		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,left_text);
-		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,center_text);
-		setlayoutparams(leftviewwidth, RelativeLayout.LayoutParams.WRAP_CONTENT,right_text);
+		setlayoutparams(cellWidth, cellWidth, left_image);
+		setlayoutparams(cellWidth, cellWidth, center_image);
+		setlayoutparams(cellWidth, cellWidth, right_image);
+		setlayoutparams(cellWidth, RelativeLayout.LayoutParams.WRAP_CONTENT,left_text);
+		setlayoutparams(cellWidth, RelativeLayout.LayoutParams.WRAP_CONTENT,center_text);
+		setlayoutparams(cellWidth, RelativeLayout.LayoutParams.WRAP_CONTENT,right_text);
 		
 		tv_dynamic_tittle.setText("热门品牌");
 		findViewById(R.id.title_layout).setOnClickListener(
@@ -165,10 +165,10 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
 	/**
 	 * Views passed in must carry RelativeLayout.LayoutParams. Both sizes are truncated to int.
 	 */
-	void setlayoutparams(float with, float height, View view) {
-		RelativeLayout.LayoutParams pamas = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		pamas.width = (int) with;
-		pamas.height = (int) height;
-		view.setLayoutParams(pamas);
+	void setlayoutparams(float width, float height, View view) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		params.width = (int) width;
+		params.height = (int) height;
+		view.setLayoutParams(params);
 	}
 }

@@ -40,10 +40,10 @@ public class PreferentialDetailActivity extends BaseActivity {
 	private TextView txtShopName, txtNowPrice, txtAddressContent,txtPreferentialDetailTitle;
 	private TextView btn_collectNumber, btn_comment_onNunber;
 	private WebView webActiviyDetailContent;
-	private ImageView txt_TelContent,imgShengxiaoka;// 电话图标
+	private ImageView imgPhone,imgShengxiaoka;// 电话图标
 	private RelativeLayout imageTextLayout, rlSelectBusinessInfo,rlChat;
 	private AsyncNewImageLoader mAsyncNewImageLoader;
-	private PreferentialDetails productDetails;
+	private PreferentialDetails preferentialDetails;
 	private int activity_id;
 	private CommonTitleBar titleBar;
 	private LinearLayout loadingLayout;// 载入中布局
@@ -90,7 +90,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 		imageTextLayout = (RelativeLayout) findViewById(R.id.rl_product_detail_image_textInfo);
 		rlSelectBusinessInfo = (RelativeLayout) findViewById(R.id.product_detail_rl_select_businessInfo);
 		loadingLayout = (LinearLayout) findViewById(R.id.linner_common_loading);
-		txt_TelContent = (ImageView) findViewById(R.id.preferential_detail_img_phone);
+		imgPhone = (ImageView) findViewById(R.id.preferential_detail_img_phone);
 		imgShengxiaoka =(ImageView)findViewById(R.id.preferential_detail_img_shengxiaoka);
 		rlChat = (RelativeLayout) findViewById(R.id.rl_predetail_layout_chat);
 		scrollView = (ScrollView) findViewById(R.id.sv_preferential_detail);
@@ -113,11 +113,11 @@ public class PreferentialDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (productDetails != null) {
+				if (preferentialDetails != null) {
 					Intent intent = new Intent(mContext,
 							BrandDetailedActivity.class);
 					intent.putExtra("brandId",
-							productDetails.getStarID());
+							preferentialDetails.getStarID());
 					startActivity(intent);
 				}
 			}
@@ -127,13 +127,13 @@ public class PreferentialDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (productDetails != null) {
+				if (preferentialDetails != null) {
 					Intent intent = new Intent(
 							PreferentialDetailActivity.this,
 							CommonGraphicDetailsActivity.class);
 					intent.putExtra(
 							"product_id",
-							productDetails.getAid());
+							preferentialDetails.getAid());
 					intent.putExtra("typeId",
 							"Preferential");
 					startActivity(intent);
@@ -154,9 +154,9 @@ public class PreferentialDetailActivity extends BaseActivity {
 				}else{
 					// Not yet joined sends an add, joined sends a delete; nothing is sent before the
 					// details have loaded.
-					if(productDetails != null && !productDetails.getIsJoin()){
+					if(preferentialDetails != null && !preferentialDetails.getIsJoin()){
 						addPreferentialInterest(false);
-					}else if(productDetails != null){
+					}else if(preferentialDetails != null){
 						addPreferentialInterest(true);
 					}
 				}
@@ -176,7 +176,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					// The signup page gets the app id, the activity aid, the device IMEI, the user
 					// id and client_type=1, and opens in SettingAbout with the signup title.
 					String url = "https://apply.example/SmsManage/activity_apply.aspx?app_id="+ConstData.APP_ID+
-							"&id="+productDetails.getAid()+"&imei="+SystemUtil.getIMEI(mContext)
+							"&id="+preferentialDetails.getAid()+"&imei="+SystemUtil.getIMEI(mContext)
 							+"&user_id="+uid+"&client_type=1";
 					Intent attendPreferential = new Intent(mContext, SettingAbout.class);
 					attendPreferential.putExtra("title", "参加活动");
@@ -195,11 +195,11 @@ public class PreferentialDetailActivity extends BaseActivity {
 			protected ErrorInfo doInBackground(Void... params) {
 				ErrorInfo err;
 				if(!isShouCang){
-					 err = PreferentialService.addPreferentialInterest(productDetails
+					 err = PreferentialService.addPreferentialInterest(preferentialDetails
 							.getAid(), BaseApplication.getInstance()
 							.getUserAccount().getuId());
 				}else{
-					 err = PreferentialService.delPreferentialInterest(productDetails
+					 err = PreferentialService.delPreferentialInterest(preferentialDetails
 							.getAid(), BaseApplication.getInstance()
 							.getUserAccount().getuId());
 				}
@@ -213,7 +213,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					if (result.isTrue()) {
 						if(!isShouCang){
 							SystemUtil.showToast(mContext, "收藏成功");
-							productDetails.setIsJoin(true);
+							preferentialDetails.setIsJoin(true);
 							// The count text is parsed as an integer; it holds the number set from
 							// getInterestCount when the details loaded.
 							int number = Integer.parseInt(btn_collectNumber.getText().toString());
@@ -223,7 +223,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 							writeUserInfo(BaseApplication.getInstance().getUserAccount());
 						}else{
 							SystemUtil.showToast(mContext, "取消收藏");
-							productDetails.setIsJoin(false);
+							preferentialDetails.setIsJoin(false);
 							int number = Integer.parseInt(btn_collectNumber.getText().toString());
 							btn_collectNumber.setText("" + (number - 1));
 							BaseApplication.getInstance().getUserAccount().setLikePreferential(BaseApplication.getInstance().getUserAccount().getLikePreferential() -1);
@@ -246,13 +246,13 @@ public class PreferentialDetailActivity extends BaseActivity {
 		// non-zero uid. Here the service call runs directly in this method rather than in a task.
 		if(requestCode == 101){
 			if(BaseApplication.getInstance().getUserAccount() != null && BaseApplication.getInstance().getUserAccount().getuId() != 0){
-				if(productDetails != null && !productDetails.getIsJoin()){
+				if(preferentialDetails != null && !preferentialDetails.getIsJoin()){
 					ErrorInfo err = PreferentialService.addPreferentialInterest(
-							productDetails.getAid(), BaseApplication
+							preferentialDetails.getAid(), BaseApplication
 									.getInstance().getUserAccount().getuId());
 					if (err.isTrue()) {
 						SystemUtil.showToast(mContext, "收藏成功");
-						productDetails.setIsJoin(true);
+						preferentialDetails.setIsJoin(true);
 						int number = Integer.parseInt(btn_collectNumber
 								.getText().toString());
 						btn_collectNumber.setText("" + (number + 1));
@@ -296,11 +296,11 @@ public class PreferentialDetailActivity extends BaseActivity {
 		btn_collectNumber = null;
 		btn_comment_onNunber = null;
 		webActiviyDetailContent = null;
-		txt_TelContent = null;
+		imgPhone = null;
 		imgShengxiaoka = null;
 		imageTextLayout = null;
 		rlSelectBusinessInfo = null;
-		productDetails = null;
+		preferentialDetails = null;
 		definedAdsView = null;
 		loadingLayout = null;
 		rlChat = null;
@@ -341,7 +341,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (productDetails != null) {
+				if (preferentialDetails != null) {
 					// userId stays 0 when no account is signed in, and that 0 goes into the share
 					// link.
 					int userId = 0;
@@ -351,15 +351,15 @@ public class PreferentialDetailActivity extends BaseActivity {
 					String imgUrl = "";
 					// The first image's describes text is the share image; it stays an empty
 					// string when there are no images.
-					if (productDetails.getImgUrl() != null && productDetails.getImgUrl().size() > 0) {
-						imgUrl = productDetails.getImgUrl().get(0).getDescribes();
+					if (preferentialDetails.getImgUrl() != null && preferentialDetails.getImgUrl().size() > 0) {
+						imgUrl = preferentialDetails.getImgUrl().get(0).getDescribes();
 					}
 					// Pattern is appId-userId-activityId-1-android.htm after ConstData.ShareUrl.
 					// With app id 12, user 0 and activity 345 it ends in "12-0-345-1-android.htm".
 					// APP_ID_FINAL is used unless it is 0, and then APP_ID is used.
 					String url = ConstData.ShareUrl + "%1$s-%2$s-%3$s-1-android.htm";
 					url = String.format(url, ConstData.APP_ID_FINAL == 0?ConstData.APP_ID:ConstData.APP_ID_FINAL, userId, activity_id);
-					String content = "#" + productDetails.getName() + "#，分享自@城市时光app 。城市时光，为活动而生。";
+					String content = "#" + preferentialDetails.getName() + "#，分享自@城市时光app 。城市时光，为活动而生。";
 					float mapX = 0;
 					float mapY = 0;
 					MapModel mapModel = BaseApplication.getInstance().getMapModel();
@@ -372,7 +372,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					share_type = 1;
 					info_id = activity_id;
 					
-					showShare(false, null, productDetails.getName(), content, url, imgUrl, mapX, mapY);
+					showShare(false, null, preferentialDetails.getName(), content, url, imgUrl, mapX, mapY);
 				}
 			}
 		});
@@ -421,9 +421,9 @@ public class PreferentialDetailActivity extends BaseActivity {
 			// the views.
 			if (!isCancelled()) {
 				if (result != null) {
-					// productDetails is set only here, so the click handlers that check it do
+					// preferentialDetails is set only here, so the click handlers that check it do
 					// nothing until the load succeeds.
-					productDetails = result;
+					preferentialDetails = result;
 					txtShopName.setText(result.getName());
 					// Price display rule: any value of -1 or less shows the on-site text, 0 shows
 					// free, and a positive value is prefixed with the yuan sign, so 25 shows as
@@ -462,7 +462,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 					}else{
 						imgShengxiaoka.setVisibility(View.GONE);
 					}
-					txt_TelContent.setOnClickListener(new OnClickListener() {
+					imgPhone.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -484,12 +484,12 @@ public class PreferentialDetailActivity extends BaseActivity {
 						definedAdsView.notifyDataSetChanged(result.getImgUrl());
 					}
 					// 报名按钮
-					if(productDetails.getApplyStatus() == -1){
+					if(preferentialDetails.getApplyStatus() == -1){
 						btnAttendPreferential.setVisibility(View.GONE);
-					}else if(productDetails.getApplyStatus() == 0){
+					}else if(preferentialDetails.getApplyStatus() == 0){
 						btnAttendPreferential.setVisibility(View.VISIBLE);
 						btnAttendPreferential.setText("活动报名");
-					}else if(productDetails.getApplyStatus() == 1){
+					}else if(preferentialDetails.getApplyStatus() == 1){
 						btnAttendPreferential.setVisibility(View.VISIBLE);
 						btnAttendPreferential.setText("已报名");
 					}else{
