@@ -86,7 +86,7 @@ public class CommonCommentNewAdapter extends BaseAdapter {
         commentViewCache.txtSendTime.setText(comment.getCommentTime());
         // The content goes through SmileyParser, so emoticon codes are shown as image spans.
         commentViewCache.txtSendContent.setText(mParser.addSmileySpans(comment.getContent()));
-        String imgString = comment.getcAvatar();
+        String avatarUrl = comment.getcAvatar();
         final String SmallImgUrl = comment.getSmallLogo();
         final String logo = comment.getLogo();
         // Under the Wi-Fi-only setting and off Wi-Fi, both the avatar and the attachment get
@@ -94,7 +94,7 @@ public class CommonCommentNewAdapter extends BaseAdapter {
         if (BaseApplication.getInstance().getSettingSystem().isWifiLoadImage()) { // 只有wifi的情况下才会加载图片
             if (SystemUtil.isWifi(mContext)) {
                 SystemUtil.log(TAG,"wifi加载图片");
-                setImage(commentViewCache, imgString, SmallImgUrl);
+                setImage(commentViewCache, avatarUrl, SmallImgUrl);
             } else {
                 SystemUtil.log(TAG,"不是wifi，不加载图片");
                 commentViewCache.imageSenderPhoto.setImageResource(R.drawable.head_sculpture_default);
@@ -103,7 +103,7 @@ public class CommonCommentNewAdapter extends BaseAdapter {
             }
         } else {
             SystemUtil.log(TAG,"所有网络可以加载图片");
-            setImage(commentViewCache, imgString, SmallImgUrl);
+            setImage(commentViewCache, avatarUrl, SmallImgUrl);
         }
 
         // The attachment area is hidden only when both URLs are non-null and empty. A null in
@@ -140,8 +140,8 @@ public class CommonCommentNewAdapter extends BaseAdapter {
      * The avatar is drawn round from the avatar URL. The attachment thumbnail uses the small URL.
      * Both fall back to default_activity.
      */
-    private void setImage(CommonCommentItem commentViewCache, String COImgUrl, String SmallImgUrl) {
-        SystemUtil.initImagesToRound(mContext, COImgUrl, commentViewCache.imageSenderPhoto, mAsyncImageLoader, false,
+    private void setImage(CommonCommentItem commentViewCache, String avatarUrl, String SmallImgUrl) {
+        SystemUtil.initImagesToRound(mContext, avatarUrl, commentViewCache.imageSenderPhoto, mAsyncImageLoader, false,
                 R.drawable.default_activity);
         SystemUtil.initImages(mContext, SmallImgUrl, commentViewCache.ivDeliverImgage, mAsyncImageLoader, false,
                 R.drawable.default_activity, false, null);

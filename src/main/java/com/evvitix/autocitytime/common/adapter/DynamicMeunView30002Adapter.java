@@ -79,7 +79,7 @@ public class DynamicMeunView30002Adapter extends BaseAdapter {
             // setFlags replaces every paint flag with strike-through, so flags such as anti-alias
             // are dropped for this view.
             items.shangpin_yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            items.shangpin_price.setText(doubleTom2(bean.getSale()));
+            items.shangpin_price.setText(formatOneDecimal(bean.getSale()));
             view = convertView;
         }
         return view;
@@ -89,7 +89,7 @@ public class DynamicMeunView30002Adapter extends BaseAdapter {
      * Formats with exactly one decimal and no forced leading zero, rounding half-even. For
      * example, 12.345 becomes "12.3", 12 becomes "12.0", and 0.5 becomes ".5".
      */
-    public String doubleTom2(double d) {
+    public String formatOneDecimal(double d) {
         DecimalFormat df = new DecimalFormat("#.0");
         return df.format(d);
     }

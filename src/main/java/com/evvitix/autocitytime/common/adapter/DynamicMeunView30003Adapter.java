@@ -58,9 +58,9 @@ public class DynamicMeunView30003Adapter extends BaseAdapter {
         // mypoint is rebuilt on every bind, so distances follow the latest map position. When the
         // map model is null, the old mypoint stays and the row shows the unknown label.
         if (null != BaseApplication.getInstance().getMapModel()) {
-            double lng_menu = BaseApplication.getInstance().getMapModel().getLongitude();
-            double lat_menu = BaseApplication.getInstance().getMapModel().getLatitude();
-            mypoint = new LatLng(lat_menu, lng_menu);
+            double myLng = BaseApplication.getInstance().getMapModel().getLongitude();
+            double myLat = BaseApplication.getInstance().getMapModel().getLatitude();
+            mypoint = new LatLng(myLat, myLng);
         }
         View view;
         // For an empty list this returns null. ListView does not call getView while getCount() is

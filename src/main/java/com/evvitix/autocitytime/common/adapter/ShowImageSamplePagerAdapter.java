@@ -85,7 +85,7 @@ public class ShowImageSamplePagerAdapter extends PagerAdapter  {
 	public interface ISamplePager {
 		void mainfinish();
 	}
-	class PhotoSunder {
+	class PhotoHolder {
 		public ImageView imageShowPhoto;
 	};
 
