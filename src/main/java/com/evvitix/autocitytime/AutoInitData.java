@@ -14,7 +14,7 @@ public class AutoInitData {
 		ConstData.WEBSERVECE_ROOT = host + ":8090/v1/";
 		ConstData.ipItems = new String[] { host, host, host };
 		ConstData.ShareUrl = host + ":8090/";
-		ConstData.TOHEN = "citytime2015";
+		ConstData.TOKEN = "citytime2015";
 		File save = new File(app.getFilesDir(), "save");
 		save.mkdirs();
 		ConstData.SAVEPATH = save.getAbsolutePath() + "/";

@@ -263,7 +263,7 @@ public class DetailsTest extends AppTest {
 		signIn("小明");
 		String url = page(click(open(0, 1), R.id.btn_store_choujiang), "抽奖");
 		assertTrue(url, url.startsWith(ConstData.ShareUrl + "cj/index.aspx?user_id=1&shop_id=1&deviceid="));
-		assertTrue(url, url.endsWith("&md5=" + MD5.getMD5("1") + "&app_id=1&token=" + ConstData.TOHEN));
+		assertTrue(url, url.endsWith("&md5=" + MD5.getMD5("1") + "&app_id=1&token=" + ConstData.TOKEN));
 	}
 
 	@Test

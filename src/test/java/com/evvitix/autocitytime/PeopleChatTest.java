@@ -126,7 +126,7 @@ public class PeopleChatTest extends AppTest {
 		profileOfXiaohong().findViewById(R.id.btn_jubao).performClick();
 		Intent intent = nextStarted();
 		started(SettingAbout.class, intent);
-		assertEquals("https://app.example/common/report.aspx?app_id=1&id=2&type=12&user_id=1&token=" + ConstData.TOHEN,
+		assertEquals("https://app.example/common/report.aspx?app_id=1&id=2&type=12&user_id=1&token=" + ConstData.TOKEN,
 				intent.getStringExtra("url"));
 		assertTrue(texts(launch(SettingAbout.class, intent).findViewById(R.id.view_titleber)).contains("举报页面"));
 	}

@@ -139,7 +139,7 @@ public class UserCenterTest extends AppTest {
 		SettingAbout page = launch(SettingAbout.class, intent);
 		String loaded = web(page).getLastLoadedUrl();
 		assertTrue(loaded.startsWith("https://app.appvendor.example/common/url.aspx?url=" + URLEncoder.encode(url, "UTF-8") + "&app_id= 1&id= 0&imei="));
-		assertTrue(loaded.endsWith("&client_type=1&user_id=1&token=" + ConstData.TOHEN));
+		assertTrue(loaded.endsWith("&client_type=1&user_id=1&token=" + ConstData.TOKEN));
 		assertTrue(web(page).getJavascriptInterface("android") instanceof JsObj);
 		page.findViewById(R.id.btnRefresh).performClick();
 		assertEquals(1, web(page).getReloadInvocations());

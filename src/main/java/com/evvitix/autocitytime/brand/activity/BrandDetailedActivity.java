@@ -244,7 +244,7 @@ public class BrandDetailedActivity extends BaseActivity {
                     // brandId 25 hashes the string "25".
                     String md5 = MD5.getMD5("" + brandId);
                     int appId = ConstData.APP_ID_FINAL == 0 ? ConstData.APP_ID : ConstData.APP_ID_FINAL;  
-                    String url = ConstData.ShareUrl+"cj/index.aspx?user_id=" +uId+"&shop_id="+brandId +"&deviceid=" + imei +"&md5=" + md5 + "&app_id=" + appId +"&token=" + ConstData.TOHEN;
+                    String url = ConstData.ShareUrl+"cj/index.aspx?user_id=" +uId+"&shop_id="+brandId +"&deviceid=" + imei +"&md5=" + md5 + "&app_id=" + appId +"&token=" + ConstData.TOKEN;
                     Intent intent = new Intent(mContext, SettingAbout.class);
                     intent.putExtra("title", "抽奖");
                     intent.putExtra("url", url);

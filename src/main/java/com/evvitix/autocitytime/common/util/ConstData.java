@@ -18,7 +18,7 @@ public class ConstData {
 	public static String[] ipItems;
 	/** 网页根地址 */
 	public static String ShareUrl;
-	public static String TOHEN;
+	public static String TOKEN;
 	/** 保存文件的目录 */
 	public static String SAVEPATH;
 	/** 分享应用的内容 */

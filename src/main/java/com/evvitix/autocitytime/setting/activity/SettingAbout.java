@@ -173,7 +173,7 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener ,
                 int appId = ConstData.APP_ID_FINAL;
                 if(appId == 0)
                     appId = ConstData.APP_ID;
-                url = "https://app.appvendor.example/common/url.aspx?url="+url+"&app_id= "+appId+"&id= "+id+"&imei="+imei+"&client_type=1&"+"user_id="+userId+"&token="+ConstData.TOHEN;
+                url = "https://app.appvendor.example/common/url.aspx?url="+url+"&app_id= "+appId+"&id= "+id+"&imei="+imei+"&client_type=1&"+"user_id="+userId+"&token="+ConstData.TOKEN;
                 JsObj js = new JsObj(this, null, null);
                 wvAbout.getWb().addJavascriptInterface(js, "android");
                 wvAbout.loadUrl(url);

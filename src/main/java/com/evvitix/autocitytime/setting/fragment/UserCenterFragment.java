@@ -195,7 +195,7 @@ public class UserCenterFragment extends BaseFragment {
 						"https://app.vendor.example/common/mytask.aspx?user_id="
 								+ userAccount.getuId() + "&imei="
 								+ SystemUtil.getIMEI(baseActivity) + "&app_id="
-								+ ConstData.APP_ID + "&token=" + ConstData.TOHEN
+								+ ConstData.APP_ID + "&token=" + ConstData.TOKEN
 								+ "&client_type=1");
 				startActivity(intent);
 			}

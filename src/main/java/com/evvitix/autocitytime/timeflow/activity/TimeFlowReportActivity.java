@@ -18,7 +18,7 @@ public class TimeFlowReportActivity extends BaseActivity {
         Intent data = getIntent();
         String url = "https://app.example/common/report.aspx?app_id=" + ConstData.APP_ID
                 + "&id=" + data.getIntExtra("id", 0) + "&type=" + data.getIntExtra("type", 35)
-                + "&user_id=" + data.getIntExtra("user_id", 0) + "&token=" + ConstData.TOHEN;
+                + "&user_id=" + data.getIntExtra("user_id", 0) + "&token=" + ConstData.TOKEN;
         Intent intent = new Intent(this, SettingAbout.class);
         intent.putExtra("title", "举报页面");
         intent.putExtra("url", url);

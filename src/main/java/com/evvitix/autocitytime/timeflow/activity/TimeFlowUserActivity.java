@@ -543,7 +543,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
                 // 12表示举报用户的。
                 String url = "https://app.example/common/report.aspx?app_id=" + ConstData.APP_ID
-                                + "&id=" + userAccount.getuId() + "&type=12&user_id=" + uId + "&token=" + ConstData.TOHEN;
+                                + "&id=" + userAccount.getuId() + "&type=12&user_id=" + uId + "&token=" + ConstData.TOKEN;
 
                 Intent intent = new Intent(mContext, SettingAbout.class);
                 intent.putExtra("title", "举报页面");
