@@ -25,7 +25,7 @@ import com.evvitix.autocitytime.product.activity.ProductDetailsActivity;
 import com.evvitix.autocitytime.setting.activity.ShoppingCarNewActivity;
 import com.evvitix.citytest.R;
 
-/** J29, J30: adding a product to the cart and viewing the cart; the cart's rules. */
+/** Adding a product to the cart and viewing the cart; the cart's rules. */
 public class CartTest extends AppTest {
 
 	static ProductDetailsActivity product(int id) {

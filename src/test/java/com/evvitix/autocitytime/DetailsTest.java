@@ -41,13 +41,13 @@ import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.setting.activity.SettingAbout;
 import com.evvitix.citytest.R;
 
-/** J15-J28: store, activity and product details with their phone, map, items, favourites, share, pages and comments. */
+/** Store, activity and product details with their phone, map, items, favourites, share, pages and comments. */
 public class DetailsTest extends AppTest {
 
 	static final Class<?>[] SCREENS = {BrandDetailedActivity.class, PreferentialDetailActivity.class, ProductDetailsActivity.class};
 	static final String[] KEYS = {"brandId", "activity_id", "product_id"};
 	static final String[] TYPES = {"brand", "preferential", "product"};
-	static final int[] FREE = {2, 2, 3};
+	static final int[] UNCOLLECTED = {2, 2, 3};
 	static final int[] LIKE = {R.id.rl_brand_detaile_like, R.id.pre_detail_rl_shoucang, R.id.pre_detail_rl_shoucang};
 	static final int[] NAME = {R.id.tv_brand_detaile_storeName, R.id.preferential_detail_txt_shop_name, R.id.product_detail_txt_shop_name};
 	static final int[] COUNT = {R.id.tv_brand_detaile_like, R.id.preferential_btn_collectNumber, R.id.product_deail_tv_Collect};
@@ -194,25 +194,25 @@ public class DetailsTest extends AppTest {
 	public void favouriteThenUnfavouriteRestoresTheCounts() {
 		UserAccount me = signIn("小明");
 		for (int s = 0; s < 3; s++) {
-			BaseActivity a = open(s, FREE[s]);
+			BaseActivity a = open(s, UNCOLLECTED[s]);
 			int count = Integer.parseInt(text(a, COUNT[s])), likes = liked(me, s);
 			a.findViewById(LIKE[s]).performClick();
 			toast("收藏成功");
 			assertEquals("" + (count + 1), text(a, COUNT[s]));
 			assertEquals(likes + 1, liked(me, s));
-			assertTrue(collected(s, FREE[s]));
+			assertTrue(collected(s, UNCOLLECTED[s]));
 			a.findViewById(LIKE[s]).performClick();
 			toast("取消收藏");
 			assertEquals("" + count, text(a, COUNT[s]));
 			assertEquals(likes, liked(me, s));
-			assertFalse(collected(s, FREE[s]));
+			assertFalse(collected(s, UNCOLLECTED[s]));
 		}
 	}
 
 	@Test
 	public void favouriteWithoutSignInOpensSignInAndChangesNothing() {
 		for (int s = 0; s < 3; s++) {
-			BaseActivity a = open(s, FREE[s]);
+			BaseActivity a = open(s, UNCOLLECTED[s]);
 			String count = text(a, COUNT[s]);
 			Intent login = click(a, LIKE[s]);
 			assertEquals(AuthLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -337,7 +337,7 @@ public class DetailsTest extends AppTest {
 	public void leavingWhileLoadingOrCollectingIsQuiet() {
 		signIn("小明");
 		for (int s = 0; s < 3; s++) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCREENS[s]).putExtra(KEYS[s], FREE[s]);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCREENS[s]).putExtra(KEYS[s], UNCOLLECTED[s]);
 			Robolectric.buildActivity(SCREENS[s].asSubclass(Activity.class), intent).create().destroy();
 			drain();
 			ActivityController<?> c = Robolectric.buildActivity(SCREENS[s].asSubclass(Activity.class), intent).setup();

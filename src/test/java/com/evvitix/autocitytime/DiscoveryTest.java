@@ -49,7 +49,7 @@ import com.evvitix.autocitytime.discovery.fragment.DiscoveryFragment;
 import com.evvitix.autocitytime.setting.activity.SettingAbout;
 import com.evvitix.citytest.R;
 
-/** J82-J85: one-hour posts and publishing one, nearby people, the 打印 page (all through 发现). */
+/** One-hour posts and publishing one, nearby people, the 打印 page (all through 发现). */
 public class DiscoveryTest extends AppTest {
 
 	static View discovery() {
@@ -99,7 +99,7 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
-	public void j82ListsOneHourPosts() {
+	public void listsOneHourPosts() {
 		locate();
 		discovery().findViewById(R.id.tv_discovery_onetime).performClick();
 		View list = next(OneHourActivity.class).findViewById(R.id.lv_one_hour);
@@ -108,7 +108,7 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
-	public void j83PublishedPostJoinsTheList() throws Exception {
+	public void publishedPostJoinsTheList() throws Exception {
 		locate();
 		mediaStore();
 		signIn("小明");
@@ -171,7 +171,7 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
-	public void j84ListsNearbyPeople() {
+	public void listsNearbyPeople() {
 		locate();
 		discovery().findViewById(R.id.tv_discovery_fujin).performClick();
 		View list = next(NearbyPeopleActivity.class).findViewById(R.id.lv_people_list);
@@ -180,7 +180,7 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
-	public void j85OpensThePrintPage() throws Exception {
+	public void opensThePrintPage() throws Exception {
 		discovery().findViewById(R.id.tv_discovery_dayin).performClick();
 		SettingAbout page = next(SettingAbout.class);
 		assertEquals("", ((TextView) page.findViewById(R.id.ctb_txt_title)).getText().toString());

@@ -46,7 +46,7 @@ import com.evvitix.autocitytime.timeflow.activity.TopicPiazzaActivity;
 import com.evvitix.autocitytime.timeflow.fragment.TimeFlowMainFragment;
 import com.evvitix.citytest.R;
 
-/** J31-J36 time-flow feed, its filters and paging, tags, topics, the older list, publishing; like needs sign-in. */
+/** Time-flow feed, its filters and paging, tags, topics, the older list, publishing; like needs sign-in. */
 public class FeedTest extends AppTest {
 
 	static final List<Integer> ALL = Arrays.asList(8, 7, 6, 5, 4, 3, 2, 1);

@@ -45,7 +45,7 @@ import com.evvitix.autocitytime.preferential.adapter.PrefernetialOtherNewAdapter
 import com.evvitix.autocitytime.product.activity.ProductDetailsActivity;
 import com.evvitix.citytest.R;
 
-/** J08-J14: the home page's blocks, the list they lead to, and the two grid adapters no screen uses. */
+/** The home page's blocks, the list they lead to, and the two grid adapters no screen uses. */
 public class HomeBlocksTest extends AppTest {
 
 	static MainActivity home() {

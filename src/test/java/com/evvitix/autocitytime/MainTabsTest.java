@@ -30,7 +30,7 @@ import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.timeflow.activity.DiscussActivity;
 import com.evvitix.citytest.R;
 
-/** J03-J07: the main screen's tabs, login points, red dot, back key, and the way back from a push screen. */
+/** The main screen's tabs, login points, red dot, back key, and the way back from a push screen. */
 public class MainTabsTest extends AppTest {
 
 	static MainActivity main() {

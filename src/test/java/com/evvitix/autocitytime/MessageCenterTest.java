@@ -29,7 +29,7 @@ import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
 import com.evvitix.autocitytime.timeflow.adapter.MessageCommonAdapter;
 import com.evvitix.citytest.R;
 
-/** J60, J61: the message centre and the message lists it opens. */
+/** The message centre and the message lists it opens. */
 public class MessageCenterTest extends AppTest {
 
 	static MessageCenterFragment fragment(MessageCenterNewActivity centre) {

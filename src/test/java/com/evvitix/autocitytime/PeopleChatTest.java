@@ -40,7 +40,7 @@ import com.evvitix.autocitytime.timeflow.activity.SixinActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
 import com.evvitix.citytest.R;
 
-/** J53-J59: fans, private chat and resending, report a user, add friends, who liked, message board. */
+/** Fans, private chat and resending, report a user, add friends, who liked, message board. */
 public class PeopleChatTest extends AppTest {
 
 	static Context app() {

@@ -37,7 +37,7 @@ import com.evvitix.autocitytime.timeflow.activity.TimeFlowDetailsActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowReportActivity;
 import com.evvitix.citytest.R;
 
-/** J41-J48: comment, reply, share, report, delete a post or a comment, copy a comment, the shop of a post's place. */
+/** Comment, reply, share, report, delete a post or a comment, copy a comment, the shop of a post's place. */
 public class PostActionsTest extends AppTest {
 
 	static TimeFlowDetailsActivity open(int shareId) {

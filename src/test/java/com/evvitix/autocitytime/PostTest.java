@@ -34,7 +34,7 @@ import com.evvitix.autocitytime.timeflow.activity.TimeFlowDetailsActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
 import com.evvitix.citytest.R;
 
-/** J37-J40 a post's details, comments, photos full screen, like and unlike; @name spans, viewer progress. */
+/** A post's details, comments, photos full screen, like and unlike; @name spans, viewer progress. */
 public class PostTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import com.evvitix.autocitytime.timeflow.activity.MyTimeFlowActivity;
 import com.evvitix.autocitytime.timeflow.activity.TimeFlowUserActivity;
 import com.evvitix.citytest.R;
 
-/** J49-J52: a user's profile, follow and unfollow, the user's posts and liked posts, whom the user follows. */
+/** A user's profile, follow and unfollow, the user's posts and liked posts, whom the user follows. */
 public class ProfileTest extends AppTest {
 
 	static TimeFlowUserActivity profile(String name, int id) {

@@ -21,7 +21,7 @@ import com.evvitix.autocitytime.common.service.ProductService;
 import com.evvitix.autocitytime.common.service.TimeFlowService;
 import com.evvitix.autocitytime.common.util.ConstData;
 
-/** The services behind J15-J85: nested beans filled; unreachable server and unknown ids give what callers handle. */
+/** The services behind the screens: nested beans filled; unreachable server and unknown ids give what callers handle. */
 public class ServicesTest extends AppTest {
 
 	@Test

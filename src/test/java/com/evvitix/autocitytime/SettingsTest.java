@@ -48,7 +48,7 @@ import com.evvitix.autocitytime.setting.fragment.UserCenterFragment;
 import com.evvitix.citytest.R;
 import com.zxing.activity.CaptureActivity;
 
-/** J67-J81: web article share and upload, 我的 entries, log out, 通用 settings, switches, QR; update check rule. */
+/** Web article share and upload, 我的 entries, log out, 通用 settings, switches, QR; update check rule. */
 public class SettingsTest extends AppTest {
 
 	private final List<String> removed = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j67SharesTheArticleThroughThePage() {
+	public void sharesTheArticleThroughThePage() {
 		signIn("小明");
 		SettingAbout page = page(true);
 		page.findViewById(R.id.ctb_ib_right).performClick();
@@ -121,7 +121,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j68PassesThePickedFileToTheWebForm() {
+	public void passesThePickedFileToTheWebForm() {
 		DiscoveryTest.mediaStore();
 		SettingAbout page = page(false);
 		Uri[][] got = {null};
@@ -133,7 +133,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j69SendsFeedback() {
+	public void sendsFeedback() {
 		userCenter().findViewById(R.id.txt_user_center_yijianfankui).performClick();
 		SettingFanKuiActivity form = next(SettingFanKuiActivity.class);
 		((EditText) form.findViewById(R.id.et_setting_fan_kui_content)).setText("希望多些亲子活动");
@@ -144,7 +144,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j70ShowsMyFavourites() {
+	public void showsMyFavourites() {
 		userCenter().findViewById(R.id.txt_user_center_collect).performClick();
 		CollectActivity collect = next(CollectActivity.class);
 		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
@@ -153,7 +153,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j71SharesTheApp() {
+	public void sharesTheApp() {
 		userCenter().findViewById(R.id.txt_user_center_share).performClick();
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(ConstData.Share_Content + "\n" + ConstData.ShareUrl + "i/1.htm", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -162,7 +162,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j72EditsMyProfile() {
+	public void editsMyProfile() {
 		userCenter().findViewById(R.id.iv_user_center_headerImg).performClick();
 		UserInfoUpdateActivity edit = next(UserInfoUpdateActivity.class);
 		((EditText) edit.findViewById(R.id.et_user_info_update_sign)).setText("新签名");
@@ -173,18 +173,18 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j73LogsOutAndForgetsTheAccount() {
+	public void logsOutAndForgetsTheAccount() {
 		platform();
 		View me = userCenter();
 		Activity main = (Activity) me.getContext();
-		waitUntil(() -> main.getSharedPreferences("user_info", 0).contains("user"));
+		waitUntil(() -> main.getSharedPreferences("user_info", Activity.MODE_PRIVATE).contains("user"));
 		assertEquals("user_1", JPushInterface.getAlias());
 		me.findViewById(R.id.btn_user_center_logout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("注销后无法收到最新优惠、本地热点信息，是否退出？", ((TextView) dialog.findViewById(R.id.mad_txt_message)).getText());
 		dialog.findViewById(R.id.mad_btn_confirm).performClick();
 		assertNull(BaseApplication.getInstance().getUserAccount());
-		assertFalse(main.getSharedPreferences("user_info", 0).contains("user"));
+		assertFalse(main.getSharedPreferences("user_info", Activity.MODE_PRIVATE).contains("user"));
 		assertEquals("", JPushInterface.getAlias());
 		assertEquals(1, removed.size());
 		assertTrue(main.isFinishing());
@@ -192,7 +192,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j74ClearsTheImageCache() throws Exception {
+	public void clearsTheImageCache() throws Exception {
 		File picture = new File(FileUtil.getRootPath() + "images/infor/a.png");
 		picture.getParentFile().mkdirs();
 		picture.createNewFile();
@@ -204,7 +204,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j75SaysTheAppIsUpToDateWhenAsked() {
+	public void saysTheAppIsUpToDateWhenAsked() {
 		launch(SettingSystemNewActivity.class).findViewById(R.id.ll_system_setting_update).performClick();
 		waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -218,14 +218,14 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j76OpensNotificationSettings() {
+	public void opensNotificationSettings() {
 		launch(SettingSystemNewActivity.class).findViewById(R.id.ll_system_setting_notify).performClick();
 		SettingNotifyActivity notify = next(SettingNotifyActivity.class);
 		assertTrue(((CheckedTextView) notify.findViewById(R.id.ctv_setting_notify_messagePush)).isChecked());
 	}
 
 	@Test
-	public void j77ClearsThirdPartyAuthorisations() {
+	public void clearsThirdPartyAuthorisations() {
 		platform();
 		launch(SettingSystemNewActivity.class).findViewById(R.id.ll_system_setting_clearquanxian).performClick();
 		assertEquals(1, removed.size());
@@ -233,7 +233,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j78OpensTheActivityConfirmationPage() {
+	public void opensTheActivityConfirmationPage() {
 		signIn("小明");
 		launch(SettingSystemNewActivity.class).findViewById(R.id.ll_system_setting_preferential).performClick();
 		Intent page = nextStarted();
@@ -243,17 +243,17 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j79StoresTheWifiOnlySwitch() {
+	public void storesTheWifiOnlySwitch() {
 		assertTrue(switchedAndReread(SettingSystemActivity.class, R.id.ctv_setting_system_imageLoadMode));
 	}
 
 	@Test
-	public void j80StoresThePushSwitch() {
+	public void storesThePushSwitch() {
 		assertFalse(switchedAndReread(SettingNotifyActivity.class, R.id.ctv_setting_notify_messagePush));
 	}
 
 	@Test
-	public void j81OpensTheQrScanner() {
+	public void opensTheQrScanner() {
 		userCenter().findViewById(R.id.txt_user_center_saoyisao).performClick();
 		next(CaptureActivity.class);
 		DiscoveryTest.discovery().findViewById(R.id.tv_discovery_saoyisao).performClick();

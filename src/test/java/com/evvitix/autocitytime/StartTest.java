@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evvitix.citytest.R;
 
-/** J01, J02: the launcher's way into the app; run alone it prints what the home page shows. */
+/** The launcher's way into the app; run alone it prints what the home page shows. */
 public class StartTest extends AppTest {
 
 	@Test

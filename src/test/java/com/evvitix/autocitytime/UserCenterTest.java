@@ -40,7 +40,7 @@ import com.evvitix.autocitytime.timeflow.activity.AddFriendActivity;
 import com.evvitix.autocitytime.timeflow.activity.MyFansListActivity;
 import com.evvitix.citytest.R;
 
-/** J62-J66: my profile and counters, change city, points pages, about the app, web pages; sign-in. */
+/** My profile and counters, change city, points pages, about the app, web pages; sign-in. */
 public class UserCenterTest extends AppTest {
 
 	private MainActivity main;
