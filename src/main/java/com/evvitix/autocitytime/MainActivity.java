@@ -429,7 +429,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 protected ErrorInfo doInBackground(Void... params) {
                     return UserService.v4_Login_jifen(user
                             .getuId());
-
                 }
 
                 @Override

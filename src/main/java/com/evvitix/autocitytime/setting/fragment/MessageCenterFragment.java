@@ -257,7 +257,6 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
                 try {
                     // Pages hold 30 items.
                     return MessageCenterService.getMessageList(myUserId, myUserId, myUserId, page_index, 30);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -288,7 +288,6 @@ public class MyTimeFlowActivity extends BaseActivity implements CommonPullToRefr
             }
         }.execute();
 
-
     }
 
     private void loadTitleBar() {

@@ -476,7 +476,6 @@ public class TimeFlowMainFragment extends Fragment implements CommonPullToRefres
         String imageFileName = timeStamp + ".jpg";
         return new File(FileUtil.getAlbumDir(), imageFileName);
 
-
     }
 
     @Override

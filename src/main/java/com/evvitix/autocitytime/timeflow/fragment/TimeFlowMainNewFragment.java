@@ -532,7 +532,6 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         String timeStamp = format.format(new Date());
         String imageFileName = timeStamp + ".jpg";
         return new File(FileUtil.getAlbumDir(), imageFileName);
-
     }
 
     @Override
@@ -861,7 +860,6 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
 
     public int getYinDaoCount() {
         return baseActivity.getSharedPreferences("yindao_time_flow_list", Context.MODE_PRIVATE).getInt("count", 0);
-
     }
 
     /**
