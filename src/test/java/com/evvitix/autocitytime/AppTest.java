@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -40,6 +43,31 @@ public abstract class AppTest {
 		ConstData.IS_APP_RUNNING = false;
 		new AutoInitData();
 		BaseApplication.getInstance().setUserAccount(null);
+	}
+
+	/**
+	 * Lets the requests and picture loads that a test leaves running finish and reach its screens:
+	 * a result that lands later would lay out an old screen while the next test sets up.
+	 */
+	@After
+	public void finishBackgroundWork() {
+		int[] quietRounds = { 0 };
+		waitUntil(() -> (quietRounds[0] = working() ? 0 : quietRounds[0] + 1) == 3);
+	}
+
+	/** True while an AsyncTask is queued or running, or a picture loader's thread is at work. */
+	static boolean working() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getCompletedTaskCount() < tasks.getTaskCount()) {
+			return true;
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String name = thread.getName();
+			if ((name.startsWith("pool-") || name.startsWith("Picasso-")) && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTasks work on their own threads. */

@@ -105,8 +105,6 @@ public class UserCenterTest extends AppTest {
 		waitUntil(() -> texts(home).contains("帝王蟹套餐"));
 		assertTrue(texts(home).contains("深圳时光"));
 		assertFalse(texts(home).contains("招牌烧鹅饭"));
-		// The reloaded page still fetches its pictures; let them land before the next test starts.
-		settle();
 	}
 
 	@Test
